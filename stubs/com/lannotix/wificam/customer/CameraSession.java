@@ -48,6 +48,19 @@ public class CameraSession {
         return propertyClient;
     }
 
+    public void addEventListener(CameraEventListener listener) {
+        StandInCamera.getInstance().addEventListener(listener);
+    }
+
+    public void removeEventListener(CameraEventListener listener) {
+        StandInCamera.getInstance().removeEventListener(listener);
+    }
+
+    /** True while the camera records a video or a time lapse. */
+    public boolean isRecording() {
+        return camera() != null && camera().isRecording();
+    }
+
     // ---- information ----
 
     public String getCameraName() {

@@ -48,6 +48,7 @@ public class StandInCamera {
     private final Map<Integer, String> stringValues = new HashMap<>();
     private final Map<Integer, List<String>> supportedStrings = new HashMap<>();
     private final List<StoredFile> files = new ArrayList<>();
+    private final List<CameraEventListener> listeners = new ArrayList<>();
     private final String name = "Wi-Fi Action Camera";
     private final String firmwareVersion = "1.0.3";
     private boolean sdCardInserted = true;
@@ -77,7 +78,7 @@ public class StandInCamera {
         stringValues.put(PropertyClient.IMAGE_SIZE, "4000x3000");
         supportedStrings.put(PropertyClient.IMAGE_SIZE, Arrays.asList("4000x3000", "3264x2448", "2592x1944", "1920x1080"));
         stringValues.put(PropertyClient.VIDEO_SIZE, "1920x1080 30");
-        supportedStrings.put(PropertyClient.VIDEO_SIZE, Arrays.asList("3840x2160 30", "2880x1440 30", "1920x1080 60", "1920x1080 30", "1280x720 60"));
+        supportedStrings.put(PropertyClient.VIDEO_SIZE, Arrays.asList("3840x2160 30", "2560x1440 30", "1920x1080 60", "1920x1080 30", "1280x720 60"));
         stringValues.put(PropertyClient.WIFI_PASSWORD, "1234567890");
     }
 
@@ -142,6 +143,20 @@ public class StandInCamera {
 
     String getFirmwareVersion() {
         return firmwareVersion;
+    }
+
+    synchronized void addEventListener(CameraEventListener listener) {
+        listeners.add(listener);
+    }
+
+    synchronized void removeEventListener(CameraEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void report(int eventId) {
+        for (CameraEventListener listener : new ArrayList<>(listeners)) {
+            listener.onCameraEvent(eventId);
+        }
     }
 
     // ---- properties ----
@@ -344,6 +359,7 @@ public class StandInCamera {
         }
         recordingSince = System.currentTimeMillis();
         timeLapse = asTimeLapse;
+        report(CameraEventListener.EVENT_VIDEO_ON);
         return true;
     }
 
@@ -378,6 +394,7 @@ public class StandInCamera {
         if (!frames.isEmpty()) {
             store(ICatchFileType.ICH_TYPE_VIDEO, frames, sizeOf(PropertyClient.VIDEO_SIZE)[1], start);
         }
+        report(CameraEventListener.EVENT_VIDEO_OFF);
         return true;
     }
 
