@@ -12,9 +12,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -76,5 +78,11 @@ public class AppFlow {
             return follow(agreement, CameraInfoListActivity.class);
         }
         return follow(splash, CameraInfoListActivity.class);
+    }
+
+    /** The text of the alert shown last (AlertDialogFragment shows it in its own text view). */
+    public static String latestAlertText() {
+        ShadowLooper.idleMainLooper();
+        return ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString();
     }
 }
