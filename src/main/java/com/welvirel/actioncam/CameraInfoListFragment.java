@@ -113,6 +113,7 @@ public class CameraInfoListFragment extends Fragment {
      */
     private Callbacks mCallbacks = sDummyCallbacks;
     private View rootView;
+    private CameraInfoAdapter cameraInfoAdapter;
     /**
      * The current activated item position.
      */
@@ -131,6 +132,9 @@ public class CameraInfoListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_camerainfo_list, null);
+        ListView cameraList = (ListView) rootView.findViewById(R.id.camera_list);
+        cameraList.setAdapter(cameraInfoAdapter = new CameraInfoAdapter());
+        registerForContextMenu(cameraList);
 
         View photoGalleryButton = rootView.findViewById(R.id.photo_gallery_button);
         View videoGalleryButton = rootView.findViewById(R.id.video_gallery_button);
@@ -318,8 +322,9 @@ public class CameraInfoListFragment extends Fragment {
     @Override
     public boolean onContextItemSelected(MenuItem aItem) {
         AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) aItem.getMenuInfo();
-        // Acts only on rows backed by a saved camera name; other rows are ignored.
-        if (cameraNames != null && menuInfo.position < cameraNames.size() && menuInfo.position < 3) {
+        // Connect acts on every row, an add-camera row adding the current Wi-Fi; rename and delete
+        // act only on rows backed by a saved camera name.
+        if (cameraNames != null && (menuInfo.position < cameraNames.size() || aItem.getItemId() == R.id.menu_camera_connect) && menuInfo.position < 3) {
             switch (aItem.getItemId()) {
                 case R.id.menu_camera_connect:
                     onCameraConnect(menuInfo.position);
@@ -370,6 +375,7 @@ public class CameraInfoListFragment extends Fragment {
             // Saved immediately, so the alias persists even if the fragment is destroyed.
             aliases.put(cameraNames.get(aPosition), aAlias);
             PreferenceUtils.saveCameraAliases(getActivity(), aliases);
+            cameraInfoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -382,6 +388,7 @@ public class CameraInfoListFragment extends Fragment {
             cameraNames.remove(aPosition);
             PreferenceUtils.saveCameraNames(getActivity(), cameraNames);
             PreferenceUtils.saveCameraAliases(getActivity(), aliases);
+            cameraInfoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -429,6 +436,7 @@ public class CameraInfoListFragment extends Fragment {
                 // screen fails.
                 cameraNames.add(wifiName);
                 PreferenceUtils.saveCameraNames(getActivity(), cameraNames);
+                cameraInfoAdapter.notifyDataSetChanged();
                 startCameraInfoActivity();
             }
         } else {
