@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,14 +79,18 @@ public class LaunchTest {
         assertTrue(Color.red(thumbnail.getPixel(60, 45)) > 200 && Color.green(thumbnail.getPixel(60, 45)) < 50);
     }
 
-    @Test
-    public void cameraListShowsTheNewestPhotoAndVideoOnTheGalleryButtons() throws Exception {
+    private static void addPhotoAndVideo() throws Exception {
         for (String[] row : new String[][]{{"images", "DCIM/Camera", "a.jpg"}, {"video", "ActionCam", "MOV_0001.MOV"}}) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, writeJpeg(row[1], row[2]).getAbsolutePath());
             AppFlow.context().getContentResolver().insert(row[0].equals("images")
                     ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
+    }
+
+    @Test
+    public void cameraListShowsTheNewestPhotoAndVideoOnTheGalleryButtons() throws Exception {
+        addPhotoAndVideo();
         CameraInfoListActivity list = AppFlow.openCameraList();
         assertRoundedThumbnail(list, R.id.photo_gallery_thumbnail);
         assertRoundedThumbnail(list, R.id.video_gallery_thumbnail);
@@ -95,6 +101,21 @@ public class LaunchTest {
         assertTrue(!photos.hasExtra("tab"));
         list.findViewById(R.id.video_gallery_button).performClick();
         assertEquals(1, shadowOf(list).getNextStartedActivity().getIntExtra("tab", 0));
+    }
+
+    @Test
+    public void grantingStoragePermissionLoadsTheThumbnailThatAskedForIt() throws Exception {
+        addPhotoAndVideo();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity agreement = AppFlow.follow(AppFlow.launch(), LicenceAgreementActivity.class);
+        agreement.findViewById(R.id.agree_and_continue).performClick();
+        CameraInfoListActivity list = AppFlow.follow(agreement, CameraInfoListActivity.class);
+        assertNull(((ImageView) list.findViewById(R.id.video_gallery_thumbnail)).getDrawable());
+
+        AppFlow.grantPermissions();
+        list.onRequestPermissionsResult(shadowOf(list).getLastRequestedPermission().requestCode,
+                new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertRoundedThumbnail(list, R.id.video_gallery_thumbnail);
     }
 
     @Test
