@@ -22,7 +22,7 @@ public class RemoteStorage {
 	 * All state here is static, so the whole process shares one remote file set and one thumbnail
 	 * cache.
 	 */
-	private static FileOperation fileOperation;
+	private static FileOperation fileOperation = FileOperation.getInstance();
 	private static final String TAG = RemoteStorage.class.getSimpleName();
 	/**
 	 * The cache for storing thumbnails
