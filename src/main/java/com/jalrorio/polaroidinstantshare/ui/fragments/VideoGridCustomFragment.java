@@ -306,10 +306,10 @@ public class VideoGridCustomFragment extends Fragment {
         // Items are grid positions used directly as cursor rows. MediaStore entries come first in
         // data. A position past the cursor's rows makes moveToPosition return false and getLong
         // throw, so the catch deletes that file by its path instead.
+        mediaCursor = createCursor();
         for (int i = 0; i < items.size(); i++) {
             int index = items.get(i);
             try {
-                mediaCursor = createCursor();
                 mediaCursor.moveToPosition(index);
                 // The Images and Video _ID constants both name the "_id" column.
                 int columnId = mediaCursor.getColumnIndex(MediaStore.Images.Media._ID);
@@ -321,9 +321,7 @@ public class VideoGridCustomFragment extends Fragment {
             } catch (Exception e) {
                 String url = data.get(index).get("DATA");
                 File files = new File(url);
-                if (files.delete()) {
-                    data.remove(index);
-                }
+                files.delete();
 
             }
         }
