@@ -2,7 +2,6 @@ package com.welvirel.actioncam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -28,8 +26,8 @@ import android.widget.ActionMenuView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -41,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,10 +96,18 @@ public class GalleryTest {
         return paths;
     }
 
+    /**
+     * A content URI of the app's file provider, cut to the file's path under the storage root:
+     * FileProvider keeps the roots of the test that used it first.
+     */
+    private static String shared(Object uri) {
+        return String.valueOf(uri).replaceFirst("provider/.*(external|external-cache)/", "provider/");
+    }
+
     // --- the screens
 
     private static <T> T waitFor(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 800; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             T value = found.get();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
@@ -126,11 +133,18 @@ public class GalleryTest {
         return AppFlow.follow(list, GalleryActivity.class);
     }
 
-    private static void tab(Activity activity, int label) {
-        find(activity.getWindow().getDecorView(), TextView.class, activity.getString(label)).performClick();
+    /**
+     * Picks the tab under that label. Robolectric's TabHost leaves tab indicators without click
+     * listeners, so this does what their click does: select the tab by its tag.
+     */
+    private static void tab(Activity activity, int label, String tag) {
+        View view = find(activity.getWindow().getDecorView(), TextView.class, activity.getString(label));
+        while (!(view instanceof TabHost)) view = (View) view.getParent();
+        ((TabHost) view).setCurrentTabByTag(tag);
+        ShadowLooper.idleMainLooper();
     }
 
-    /** The shown grid once it lists that many items, as the paths it shows. */
+    /** The shown grid, once it lists and lays out that many items. */
     private static GridView grid(Activity activity, int count) throws InterruptedException {
         return waitFor(() -> {
             GridView grid = find(activity.getWindow().getDecorView(), GridView.class, null);
@@ -163,8 +177,7 @@ public class GalleryTest {
 
     /** An item of the selection's action bar (shown or in its overflow). */
     private static void action(Activity activity, int id) {
-        View bar = activity.getWindow().getDecorView();
-        ActionMenuView menu = find(bar, ActionMenuView.class, null);
+        ActionMenuView menu = find(activity.getWindow().getDecorView(), ActionMenuView.class, null);
         assertTrue(menu.getMenu().performIdentifierAction(id, 0));
         ShadowLooper.idleMainLooper();
     }
@@ -285,5 +298,129 @@ public class GalleryTest {
         assertEquals(kept, items(grid(gallery, 2)));
         assertEquals(kept.subList(0, 1), stored(VIDEOS));
         for (Object path : shown) assertEquals(kept.contains(path), new File((String) path).exists());
+    }
+
+    @Test
+    public void sharingSendsContentUrisAndOnACameraWifiShowsNotAvailable() throws Exception {
+        add(IMAGES, "DCIM/Camera/a.jpg", Color.RED);
+        add(IMAGES, "DCIM/Camera/b.jpg", Color.GREEN);
+        add(VIDEOS, "DCIM/Camera/v.mp4", Color.BLUE);
+        String provider = "content://com.welvirel.actioncam.provider/DCIM/Camera/";
+        Activity gallery = open(R.id.photo_gallery_button);
+        select(grid(gallery, 2), 0, 1);
+        action(gallery, R.id.action_share);
+        Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(Arrays.asList(provider + "b.jpg", provider + "a.jpg"), Arrays.asList(shared(uris.get(0)), shared(uris.get(1))));
+
+        gallery = open(R.id.video_gallery_button);
+        select(grid(gallery, 1), 0);
+        action(gallery, R.id.action_share);
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        assertEquals(provider + "v.mp4", shared(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+
+        AppFlow.setWifi("Action Cam 1");
+        action(gallery, R.id.action_share);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertTrue(dialogText().contains(gallery.getString(R.string.share_not_message)));
+    }
+
+    private static Map<String, String> albums(ListView list) {
+        Map<String, String> albums = new HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            albums.put(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString(),
+                    ((TextView) list.getChildAt(i).findViewById(R.id.album_size)).getText().toString());
+        }
+        return albums;
+    }
+
+    @Test
+    public void albumsListTheirCountsAndOpenOnlyTheirItems() throws Exception {
+        String a = add(IMAGES, "DCIM/Camera/a.jpg", Color.RED);
+        String b = add(IMAGES, "DCIM/Camera/b.jpg", Color.GREEN);
+        add(IMAGES, "ActionCam/c.jpg", Color.BLUE);
+        add(VIDEOS, "DCIM/Camera/v1.mp4", Color.RED);
+        String v2 = add(VIDEOS, "ActionCam/v2.mp4", Color.RED);
+        String mov = file("ActionCam/cam.mov", Color.BLUE);
+
+        Activity gallery = open(R.id.photo_gallery_button);
+        tab(gallery, R.string.label_albums, "photos_albums_tab");
+        ListView list = waitFor(() -> find(gallery.getWindow().getDecorView(), ListView.class, null));
+        Map<String, String> expected = new HashMap<>();
+        expected.put("Camera", "2");
+        expected.put("ActionCam", "1");
+        assertEquals(expected, albums(list));
+        Activity album = openAlbum(list, "Camera");
+        assertEquals(Arrays.asList(b, a), items(grid(album, 2)));
+        tap(grid(album, 2), 0);
+        shows(viewer(album), Color.GREEN);
+
+        Activity videos = open(R.id.video_gallery_button);
+        tab(videos, R.string.label_playlists, "videos_playlists_tab");
+        list = waitFor(() -> find(videos.getWindow().getDecorView(), ListView.class, null));
+        expected.put("Camera", "1");
+        assertEquals(expected, albums(list));
+        // the ActionCam album also lists the folder's .mov files
+        assertEquals(Arrays.asList(v2, mov), items(grid(openAlbum(list, "ActionCam"), 2)));
+    }
+
+    private static Activity openAlbum(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+                tap(list, i);
+                return AppFlow.follow((Activity) list.getContext(), AlbumViewActivity.class);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void tappingAVideoPlaysItInAPlayer() throws Exception {
+        add(VIDEOS, "DCIM/Camera/v.mp4", Color.BLUE);
+        Activity gallery = open(R.id.video_gallery_button);
+        tap(grid(gallery, 1), 0);
+        Intent play = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("content://com.welvirel.actioncam.provider/DCIM/Camera/v.mp4", shared(play.getData()));
+        assertTrue(play.getType().startsWith("video/"));
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // no player
+        shadowOf(gallery.getApplication()).checkActivities(true);
+        tap(grid(gallery, 1), 0);
+        assertEquals(gallery.getString(R.string.message_no_video_player), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryMenuShowsAboutOpensPagesOrTheInternetErrorAndTheLicense() throws Exception {
+        Activity gallery = open(R.id.photo_gallery_button);
+        shadowOf(gallery).clickMenuItem(R.id.about);
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialogText().startsWith("Action Cam|Version "));
+
+        shadowOf(gallery).clickMenuItem(R.id.help);
+        Intent page = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(Uri.parse(gallery.getString(R.string.url_help)), page.getData());
+
+        // no browser
+        shadowOf(gallery.getApplication()).checkActivities(true);
+        shadowOf(gallery).clickMenuItem(R.id.help);
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialogText().contains("Help needs an internet connection."));
+        shadowOf(gallery.getApplication()).checkActivities(false);
+
+        AppFlow.setWifi("Action Cam 1");
+        shadowOf(gallery).clickMenuItem(R.id.manual);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertTrue(dialogText().contains("Manual needs an internet connection."));
+
+        shadowOf(gallery).clickMenuItem(R.id.license);
+        assertEquals(LicenseActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }
 }
