@@ -37,6 +37,7 @@ public class StandInCamera {
     public static final int FRAME_INTERVAL_MS = 100;
     private static final int FRAME_WIDTH = 640;
     private static final int MAX_RECORDED_FRAMES = 30;
+    private static final int CLUSTER_BYTES = 32 * 1024;
     private static final int[] WHITE_BALANCE_TINTS = {
             Color.rgb(90, 150, 220), Color.rgb(120, 170, 230), Color.rgb(100, 130, 170),
             Color.rgb(110, 190, 160), Color.rgb(200, 150, 90)};
@@ -103,9 +104,9 @@ public class StandInCamera {
         cardCapacity = usedSpace();
     }
 
-    /** Control: the battery level the camera reports, 0 to 100. */
+    /** Control: the battery level, 0 to 100; the camera reports it in steps of 0, 33, 66 and 100. */
     public synchronized void setBatteryLevel(int level) {
-        values.put(PropertyClient.BATTERY_LEVEL, level);
+        values.put(PropertyClient.BATTERY_LEVEL, level >= 100 ? 100 : Math.min(66, level / 33 * 33));
     }
 
     /** Control: the customer (model) id the camera reports. */
@@ -230,10 +231,15 @@ public class StandInCamera {
         return sdCardInserted;
     }
 
+    /** The space a file takes on the card: whole clusters, as the card's file system gives out. */
+    private static long onCard(long bytes) {
+        return (bytes + CLUSTER_BYTES - 1) / CLUSTER_BYTES * CLUSTER_BYTES;
+    }
+
     private long usedSpace() {
         long used = 0;
         for (StoredFile file : files) {
-            used += file.bytes.length;
+            used += onCard(file.bytes.length);
         }
         return used;
     }
@@ -242,9 +248,9 @@ public class StandInCamera {
         return sdCardInserted ? Math.max(0, cardCapacity - usedSpace()) : 0;
     }
 
-    /** Photos that still fit, each counted at the size of the current frame. */
+    /** Photos that still fit, each counted at the clusters the current frame takes. */
     synchronized int getRemainImageNum() {
-        return (int) (freeSpace() / renderJpeg(System.currentTimeMillis(), ICatchPreviewMode.ICH_STILL_PREVIEW_MODE).length);
+        return (int) (freeSpace() / onCard(renderJpeg(System.currentTimeMillis(), ICatchPreviewMode.ICH_STILL_PREVIEW_MODE).length));
     }
 
     /** Seconds of video that still fit, at one frame a second. */
@@ -326,7 +332,7 @@ public class StandInCamera {
     }
 
     private boolean fits(long bytes) {
-        return sdCardInserted && freeSpace() >= bytes;
+        return sdCardInserted && freeSpace() >= onCard(bytes);
     }
 
     // ---- capture and recording ----
@@ -428,10 +434,6 @@ public class StandInCamera {
 
     synchronized void setStreaming(boolean on) {
         streaming = on && sessions > 0;
-    }
-
-    synchronized boolean isStreaming() {
-        return streaming;
     }
 
     /** The live-view frame for this moment as a JPEG, or null when the stream is off. */

@@ -62,6 +62,15 @@ public class MPreview extends ImageView {
         }
     }
 
+    /**
+     * A view taken out of the screen, as on a rotation's new layout, stops showing the stream.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
+    }
+
     public void setOnDecodeTimeListener(OnDecodeTimeListener listener) {
         onDecodeTimeListener = listener;
     }

@@ -23,10 +23,6 @@ public class MyCamera {
         session.destroySession();
     }
 
-    public boolean isConnected() {
-        return session.isOpen();
-    }
-
     public CameraSession getSession() {
         return session;
     }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.lannotix.sbcapp.GlobalApp.GlobalInfo;
 import com.lannotix.sbcapp.MyCamera.MyCamera;
@@ -51,7 +52,7 @@ public class PreviewPresenter implements CameraEventListener {
         @Override
         public void run() {
             if (view != null && recordingSince >= 0) {
-                long seconds = (System.currentTimeMillis() - recordingSince) / 1000;
+                long seconds = (SystemClock.elapsedRealtime() - recordingSince) / 1000;
                 view.setRecordingTime(String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
                 mainHandler.postDelayed(this, 1000);
             }
@@ -81,11 +82,19 @@ public class PreviewPresenter implements CameraEventListener {
     }
 
     /**
-     * Starts the camera's stream in the current mode and the view's drawing of it.
+     * Starts the camera's stream in the current mode; the view's drawing of it starts once the
+     * caller is done.
      */
     public void initPreview() {
-        if (camera != null && camera.getSession().startMediaStream(previewMode) && view != null) {
-            view.startMPreview(camera);
+        if (camera != null && camera.getSession().startMediaStream(previewMode)) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (view != null) {
+                        view.startMPreview(camera);
+                    }
+                }
+            });
         }
     }
 
@@ -236,10 +245,13 @@ public class PreviewPresenter implements CameraEventListener {
     }
 
     /**
-     * Switches between photos and video with the stream running; the camera keeps its video
-     * settings, so the video comes back as plain video.
+     * Switches between photos and video with the stream running; the video comes back as plain
+     * video, slow motion off.
      */
     public void changeCameraModeKeepStream(int videoSubMode, ICatchPreviewMode mode) {
+        if (mode == ICatchPreviewMode.ICH_VIDEO_PREVIEW_MODE && cameraProperties.getCurrentSlowMotion() == 1) {
+            cameraProperties.setSlowMotion(0);
+        }
         setCameraMode(mode == ICatchPreviewMode.ICH_STILL_PREVIEW_MODE ? APP_STATE_STILL_PREVIEW : APP_STATE_VIDEO_PREVIEW, mode);
     }
 
@@ -256,23 +268,25 @@ public class PreviewPresenter implements CameraEventListener {
     /**
      * The capture button: stops a recording or a video time lapse, else takes a photo or starts
      * one. Time-lapse photos and slow-motion starts are left to the screen, which commands the
-     * camera itself.
+     * camera itself; for slow motion the camera is put in video mode first.
      */
     public void startOrStopCapture() {
-        if (camera == null || curMode == APP_STATE_TIMELAPSE_STILL_PREVIEW) {
+        if (camera == null) {
             return;
         }
         if (camera.getSession().isRecording()) {
             if (curMode == APP_STATE_TIMELAPSE_VIDEO_PREVIEW) {
                 cameraAction.stopTimeLapse();
-            } else {
+            } else if (curMode != APP_STATE_TIMELAPSE_STILL_PREVIEW) {
                 cameraAction.stopMovieRecord();
             }
         } else if (curMode == APP_STATE_STILL_PREVIEW) {
             cameraAction.capturePhoto();
+        } else if (cameraProperties.getCurrentSlowMotion() == 1) {
+            changePreviewMode(PREVIEW_MODE_VIDEO);
         } else if (curMode == APP_STATE_TIMELAPSE_VIDEO_PREVIEW) {
             cameraAction.startTimeLapse();
-        } else if (cameraProperties.getCurrentSlowMotion() != 1) {
+        } else if (curMode != APP_STATE_TIMELAPSE_STILL_PREVIEW) {
             cameraAction.startMovieRecord();
         }
     }
@@ -294,7 +308,7 @@ public class PreviewPresenter implements CameraEventListener {
             @Override
             public void run() {
                 mainHandler.removeCallbacks(recordingTimeUpdate);
-                recordingSince = eventId == EVENT_VIDEO_ON ? System.currentTimeMillis() : -1;
+                recordingSince = eventId == EVENT_VIDEO_ON ? SystemClock.elapsedRealtime() : -1;
                 if (recordingSince >= 0) {
                     recordingTimeUpdate.run();
                 }
