@@ -1308,6 +1308,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 // as it was before the click and moves to the matching capture or preview state.
                 presenter.startOrStopCapture();
                 changeStateOnRecord();
+                // A refused start stays in preview, and so does the indicator.
+                showRec &= state == State.VideoCapture || state == State.SloMotionCapture
+                        || state == State.TimeLapseVideoCapture;
                 updateRemainCountTextView();
                 break;
             case R.id.car_mode_im:
@@ -1392,6 +1395,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                     // Called directly to refresh the SSID and repeat the SD card
                                     // check after the size change.
                                     onResume();
+                                    // The preview is stopped, so the size is applied again and
+                                    // the preview restarts, also when only the frame rate changed.
+                                    panoviewWidth = 0;
                                     new ResolutionUpdate().execute();
 
                                 }
