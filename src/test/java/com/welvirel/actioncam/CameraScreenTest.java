@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The live-view screen's jobs, from the camera list's "tap to connect" on the camera's Wi-Fi.
@@ -75,20 +74,7 @@ public class CameraScreenTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         screen = Robolectric.buildActivity(MainActivity.class, started).setup();
         a = screen.get();
-        waitFor(() -> frameHeight() > 0 && !text(R.id.imageQuality_tv).isEmpty());
-    }
-
-    /** Idles the main looper while the app's background threads work, until done. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        AppFlow.waitFor(() -> frameHeight() > 0 && !text(R.id.imageQuality_tv).isEmpty());
     }
 
     private void click(int id) {
@@ -127,7 +113,7 @@ public class CameraScreenTest {
     /** The photo/video toggle to photos: the live view takes the photo framing (4:3). */
     private void toPhoto() {
         click(R.id.camera_mode_toggle);
-        waitFor(() -> frameHeight() == 480 && text(R.id.imageQuality_tv).contains("M"));
+        AppFlow.waitFor(() -> frameHeight() == 480 && text(R.id.imageQuality_tv).contains("M"));
     }
 
     /** A video mode from the video-type button: 0 regular, 1 time lapse, 2 slow motion. */
@@ -151,7 +137,7 @@ public class CameraScreenTest {
         choose(item);
         assertEquals(size, properties.getCurrentVideoSize());
         Object stopped = ((ImageView) a.findViewById(R.id.mm_preview)).getDrawable();
-        waitFor(() -> text(R.id.imageQuality_tv).equals(label)
+        AppFlow.waitFor(() -> text(R.id.imageQuality_tv).equals(label)
                 && ((ImageView) a.findViewById(R.id.mm_preview)).getDrawable() != stopped);
     }
 
@@ -182,7 +168,7 @@ public class CameraScreenTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.burst_shoot).getVisibility());
         int left = Integer.parseInt(text(R.id.free_space_textview));
         click(R.id.capture_button);
-        waitFor(() -> files(ICatchFileType.ICH_TYPE_IMAGE) == 1);
+        AppFlow.waitFor(() -> files(ICatchFileType.ICH_TYPE_IMAGE) == 1);
         assertEquals(String.valueOf(left - 1), text(R.id.free_space_textview));
         assertEquals(a.getString(R.string.label_left), text(R.id.label_left_textview));
     }
@@ -200,7 +186,7 @@ public class CameraScreenTest {
         assertFalse(shadowOf(a).getOptionsMenu().findItem(R.id.action_settings).isEnabled());
 
         click(R.id.capture_button);
-        waitFor(() -> files(ICatchFileType.ICH_TYPE_VIDEO) == 1);
+        AppFlow.waitFor(() -> files(ICatchFileType.ICH_TYPE_VIDEO) == 1);
         assertFalse(camera.isRecording());
         assertTrue(a.findViewById(R.id.camera_mode_toggle).isEnabled());
         assertTrue(shadowOf(a).getOptionsMenu().findItem(R.id.action_settings).isEnabled());
@@ -218,7 +204,7 @@ public class CameraScreenTest {
         toPhoto();
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         click(R.id.capture_button);
-        waitFor(() -> a.getString(R.string.dialog_recording_card_full_canceled).equals(alert()));
+        AppFlow.waitFor(() -> a.getString(R.string.dialog_recording_card_full_canceled).equals(alert()));
         assertEquals(0, files(ICatchFileType.ICH_TYPE_IMAGE) + files(ICatchFileType.ICH_TYPE_VIDEO));
     }
 
@@ -238,7 +224,7 @@ public class CameraScreenTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("00:00:01", text(R.id.free_space_textview));
         click(R.id.capture_button);
-        waitFor(() -> files(ICatchFileType.ICH_TYPE_VIDEO) == 1);
+        AppFlow.waitFor(() -> files(ICatchFileType.ICH_TYPE_VIDEO) == 1);
     }
 
     @Test
@@ -248,7 +234,7 @@ public class CameraScreenTest {
         assertEquals(1, properties.getCurrentSlowMotion());
         toPhoto();
         click(R.id.camera_mode_toggle);
-        waitFor(() -> frameHeight() == 360 && text(R.id.imageQuality_tv).equals("FHD"));
+        AppFlow.waitFor(() -> frameHeight() == 360 && text(R.id.imageQuality_tv).equals("FHD"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.video_type).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.burst_shoot).getVisibility());
 
@@ -256,7 +242,7 @@ public class CameraScreenTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("00:00:01", text(R.id.free_space_textview));
         click(R.id.capture_button);
-        waitFor(() -> files(ICatchFileType.ICH_TYPE_VIDEO) == 1);
+        AppFlow.waitFor(() -> files(ICatchFileType.ICH_TYPE_VIDEO) == 1);
     }
 
     @Test
@@ -267,7 +253,7 @@ public class CameraScreenTest {
         assertTrue(camera.isRecording());
         assertEquals(a.getString(R.string.label_elapsed_time_lapse), text(R.id.label_left_textview));
         click(R.id.capture_button);
-        waitFor(() -> files(ICatchFileType.ICH_TYPE_VIDEO) == 1);
+        AppFlow.waitFor(() -> files(ICatchFileType.ICH_TYPE_VIDEO) == 1);
         assertFalse(camera.isRecording());
     }
 
@@ -276,7 +262,7 @@ public class CameraScreenTest {
         open("Action Cam 1");
         videoMode(1);
         settingsReturn(8);
-        waitFor(() -> frameHeight() == 480);
+        AppFlow.waitFor(() -> frameHeight() == 480);
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_video_preview).getVisibility());
         click(R.id.capture_button);
         assertTrue(camera.isRecording());
@@ -304,7 +290,7 @@ public class CameraScreenTest {
         click(R.id.imageQuality_tv);
         choose(3);
         assertEquals("1920x1080", properties.getCurrentImageSize());
-        waitFor(() -> text(R.id.imageQuality_tv).equals("2M") && frameHeight() == 360);
+        AppFlow.waitFor(() -> text(R.id.imageQuality_tv).equals("2M") && frameHeight() == 360);
     }
 
     @Test
@@ -378,7 +364,7 @@ public class CameraScreenTest {
         RuntimeEnvironment.setQualifiers("+land");
         screen.configurationChange(new Configuration(a.getResources().getConfiguration()));
         assertNotSame(before, a.findViewById(R.id.mm_preview));
-        waitFor(() -> frameHeight() > 0 && Thread.getAllStackTraces().keySet().stream()
+        AppFlow.waitFor(() -> frameHeight() > 0 && Thread.getAllStackTraces().keySet().stream()
                 .filter(thread -> thread.getName().equals("MPreview")).count() == 1);
         assertEquals(-1, a.getRequestedOrientation());
         assertTrue(camera.isSessionOpen());

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,21 +80,12 @@ public class RemoteFilesTest {
         }
     }
 
-    /** Lets the app's background threads work, running what they post to the main thread. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The live view's gallery button, then the grid once it shows the camera's videos. */
     private GridView openGallery(int videos) throws InterruptedException {
         main.findViewById(R.id.show_remote_media).performClick();
         gallery = AppFlow.follow(main, RemoteMediaTabbedActivity.class);
         grid = (RemoteMediaGridFragment) gallery.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        idleUntil(() -> grid.gridView.getAdapter() != null && grid.gridView.getChildCount() == videos);
+        AppFlow.waitFor(() -> grid.gridView.getAdapter() != null && grid.gridView.getChildCount() == videos);
         return grid.gridView;
     }
 
@@ -136,7 +126,7 @@ public class RemoteFilesTest {
             ImageView thumbnail = view.getChildAt(i).findViewById(R.id.thumbnail);
             ICatchFrameBuffer frame = session().getVideoPlaybackFrames(videos.get(i)).get(0);
             Bitmap expected = BitmapUtils.decodeSampledBitmapFromByteArray(frame.getBuffer(), 0, frame.getFrameSize(), 160, 120);
-            idleUntil(() -> expected.sameAs(shown(thumbnail)));
+            AppFlow.waitFor(() -> expected.sameAs(shown(thumbnail)));
         }
     }
 
@@ -169,7 +159,7 @@ public class RemoteFilesTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(gallery.getString(R.string.text_wait_for_playback), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> shadowOf(gallery).peekNextStartedActivity() != null);
+        AppFlow.waitFor(() -> shadowOf(gallery).peekNextStartedActivity() != null);
         Intent play = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(video.getFileSize(), local(video).length());
@@ -197,7 +187,7 @@ public class RemoteFilesTest {
         selectAndPick(R.id.action_download, 0, 2);
         confirm(grid, "download_alert_dialog");
         assertNotNull(grid.getChildFragmentManager().findFragmentByTag("download_progress_dialog"));
-        idleUntil(() -> grid.getChildFragmentManager().findFragmentByTag("download_progress_dialog") == null);
+        AppFlow.waitFor(() -> grid.getChildFragmentManager().findFragmentByTag("download_progress_dialog") == null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(
                 "Downloaded 2 videos. \nSome videos have not been downloaded"));
         for (int i : new int[]{0, 2}) {
@@ -214,7 +204,7 @@ public class RemoteFilesTest {
         GridView view = openGallery(3);
         selectAndPick(R.id.action_delete, 0, 2);
         confirm(grid, "download_alert_dialog");
-        idleUntil(() -> grid.mMode == null);
+        AppFlow.waitFor(() -> grid.mMode == null);
         assertEquals(1, session().listFiles(ICatchFileType.ICH_TYPE_VIDEO).size());
         assertEquals(kept, session().listFiles(ICatchFileType.ICH_TYPE_VIDEO).get(0));
         assertEquals(1, view.getAdapter().getCount());
@@ -229,7 +219,7 @@ public class RemoteFilesTest {
         StandInCamera.getInstance().setSdCardInserted(false);
         selectAndPick(R.id.action_download, 0);
         confirm(grid, "download_alert_dialog");
-        idleUntil(() -> gallery.getString(R.string.message_download_error).equals(ShadowToast.getTextOfLatestToast()));
+        AppFlow.waitFor(() -> gallery.getString(R.string.message_download_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(grid.getChildFragmentManager().findFragmentByTag("download_progress_dialog"));
         assertFalse(local(video).exists());
     }
@@ -253,16 +243,16 @@ public class RemoteFilesTest {
         assertEquals(3, slides.viewPager.getAdapter().getCount());
         assertEquals(1, slides.viewPager.getCurrentItem());
         ImageView page = (ImageView) slides.viewPager.findViewWithTag(photos.get(1).getFileHandle());
-        idleUntil(() -> shown(page) != null);
+        AppFlow.waitFor(() -> shown(page) != null);
 
         slides.downloadImage.performClick();
         confirm(slides, "download_alert_dialog");
-        idleUntil(() -> host.getString(R.string.message_download_finished).equals(ShadowToast.getTextOfLatestToast()));
+        AppFlow.waitFor(() -> host.getString(R.string.message_download_finished).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(photos.get(1).getFileSize(), local(photos.get(1)).length());
 
         slides.deleteImage.performClick();
         confirm(slides, "download_alert_dialog");
-        idleUntil(() -> slides.viewPager.getAdapter().getCount() == 2);
+        AppFlow.waitFor(() -> slides.viewPager.getAdapter().getCount() == 2);
         assertEquals(2, session().listFiles(ICatchFileType.ICH_TYPE_IMAGE).size());
         assertFalse(session().listFiles(ICatchFileType.ICH_TYPE_IMAGE).contains(photos.get(1)));
     }

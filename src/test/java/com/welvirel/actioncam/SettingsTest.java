@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** The camera settings screens, reached from the live-view screen's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,21 +59,13 @@ public class SettingsTest {
         }
     }
 
-    /** Idles the main looper while the app's background threads work, until done or 10 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private void openLiveView() throws InterruptedException {
         CameraInfoListActivity list = AppFlow.openCameraList();
         AppFlow.setWifi("Action Cam 1");
         list.findViewById(R.id.tap_connect).performClick();
         mainController = Robolectric.buildActivity(MainActivity.class, started(list, MainActivity.class)).setup();
         main = mainController.get();
-        await(() -> text(main, R.id.label_vodeo_mode_tv).length() > 0);
+        AppFlow.waitFor(() -> text(main, R.id.label_vodeo_mode_tv).length() > 0);
     }
 
     /** Menu, Settings; waits until the rows show the camera's values. */
@@ -84,7 +75,7 @@ public class SettingsTest {
         controller = Robolectric.buildActivity(SettingsActivity.class, toSettings).setup();
         settings = controller.get();
         mainController.pause().stop();
-        await(() -> text(settings, R.id.tl_duration_status).length() > 0);
+        AppFlow.waitFor(() -> text(settings, R.id.tl_duration_status).length() > 0);
     }
 
     /** The activity that one started last, checked like AppFlow.follow, to be built with its controller. */
@@ -106,11 +97,11 @@ public class SettingsTest {
         ChoiseSettings chooser = Robolectric.buildActivity(ChoiseSettings.class, started).setup().get();
         controller.pause().stop();
         chooser.findViewById(chooserRow).performClick();
-        await(chooser::isFinishing);
+        AppFlow.waitFor(chooser::isFinishing);
         shadowOf(settings).receiveResult(started, shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
         controller.restart().resume();
-        await(() -> text(settings, statusId).equals(label));
+        AppFlow.waitFor(() -> text(settings, statusId).equals(label));
         assertEquals(label, text(settings, statusId));
         return chooser;
     }
@@ -236,7 +227,7 @@ public class SettingsTest {
         assertEquals(settings.getString(R.string.format_message), shadowOf(confirm).getMessage().toString());
         ShadowToast.reset();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
+        AppFlow.waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
     @Test
