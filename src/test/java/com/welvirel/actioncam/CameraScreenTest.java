@@ -220,6 +220,11 @@ public class CameraScreenTest {
         click(R.id.capture_button);
         assertFalse(camera.isRecording());
         camera.setSdCardInserted(true);
+        recordsForASecond();
+    }
+
+    /** Records with the capture button: the time shows one second, and the video is on the camera. */
+    private void recordsForASecond() {
         click(R.id.capture_button);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("00:00:01", text(R.id.free_space_textview));
@@ -238,11 +243,7 @@ public class CameraScreenTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.video_type).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.burst_shoot).getVisibility());
 
-        click(R.id.capture_button);
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertEquals("00:00:01", text(R.id.free_space_textview));
-        click(R.id.capture_button);
-        AppFlow.waitFor(() -> files(ICatchFileType.ICH_TYPE_VIDEO) == 1);
+        recordsForASecond();
     }
 
     @Test
