@@ -841,15 +841,15 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * With no SD card or zero remaining time, this returns with the state unchanged.
+     * With no SD card or zero remaining time, this returns with the state and controls unchanged.
      */
     private void StartVideoCapture() {
-        cameraModeToggleButton.setEnabled(false);
         if (!cameraProperties.isSDCardExist()) {
             captureButton
                     .setBackground(getResources()
                             .getDrawable(
                                     R.drawable.button_record_background_normal));
+            captureButton.setChecked(false);
             return;
         }
         if (cameraProperties.getRecordingRemainTime() == 0) {
@@ -857,8 +857,10 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                     .setBackground(getResources()
                             .getDrawable(
                                     R.drawable.button_record_background_normal));
+            captureButton.setChecked(false);
             return;
         }
+        cameraModeToggleButton.setEnabled(false);
         // 3 is the sdkAppState of VideoPreview.
         this.presenter.changeCameraMode(3,
                 ICatchPreviewMode.ICH_VIDEO_PREVIEW_MODE);
@@ -895,15 +897,16 @@ public class MainFragment extends Fragment implements View.OnClickListener,
      * Unlike StartVideoCapture, this checks only the SD card, not remaining recording time.
      */
     private void StartTimelapseVideoCapture() {
-        cameraModeToggleButton.setEnabled(false);
         WriteLogToDevice.writeLog("[Normal] -- Main: ",
                 "curMode == APP_STATE_TIMELAPSE_PREVIEW_VIDEO");
 
         if (!cameraProperties.isSDCardExist()) {
             WriteLogToDevice.writeLog("[Abnormal] -- Main: ",
                     "sd card is removed");
+            captureButton.setChecked(false);
             return;
         }
+        cameraModeToggleButton.setEnabled(false);
 
         setState(State.TimeLapseVideoCapture);
         enableRec = true;
@@ -937,21 +940,23 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     private void StartSlomotionVideoCapture() {
-        enableRec = true;
-        cameraModeToggleButton.setEnabled(false);
-
         if (!cameraProperties.isSDCardExist()) {
+            captureButton.setChecked(false);
             return;
         }
 
         if (cameraProperties.getRecordingRemainTime() == 0) {
+            captureButton.setChecked(false);
             return;
         }
-        // The state changes only when the camera accepts startMovieRecord.
+        // The state and controls change only when the camera accepts startMovieRecord.
         if (!startMoiveRecording()) {
             Log.d(TAG, "startMoiveRecording false");
+            captureButton.setChecked(false);
             return;
         }
+        enableRec = true;
+        cameraModeToggleButton.setEnabled(false);
         setState(State.SloMotionCapture);
         captureButton
                 .setBackground(getResources()
@@ -980,6 +985,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
     private void StartStillCapture() {
 
+        // The photo is taken by the time this runs, so the button reads its capture label again.
+        captureButton.setChecked(false);
         if (!cameraProperties.isSDCardExist()) {
             WriteLogToDevice.writeLog("[Abnormal] -- Main: ",
                     "sd card is removed");

@@ -267,11 +267,13 @@ public abstract class RemoteMediaGridFragment extends Fragment {
                             Toast.LENGTH_LONG
                     ).show();
 
-                    // Removes only the files the delete task reported, then refreshes the grid.
+                    // Removes only the files the delete task reported, rebuilds the video list that
+                    // playback looks positions up in, then refreshes the grid.
                     // Messages whose obj is not a queue skip the list update.
                     if (msg.obj != null && msg.obj instanceof Queue) {
                         //noinspection unchecked
                         files.removeAll((Queue<ICatchFile>) msg.obj);
+                        getVideoList();
                         adapter.notifyDataSetChanged();
                     }
                     if (mMode != null) {

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,7 +39,6 @@ import java.util.concurrent.TimeUnit;
  * The live-view screen's jobs, from the camera list's "tap to connect" on the camera's Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraScreenTest {
 
     private final CameraProperties properties = CameraProperties.getInstance();
@@ -167,9 +165,13 @@ public class CameraScreenTest {
         toPhoto();
         assertEquals(View.VISIBLE, a.findViewById(R.id.burst_shoot).getVisibility());
         int left = Integer.parseInt(text(R.id.free_space_textview));
-        click(R.id.capture_button);
-        AppFlow.waitFor(() -> files(ICatchFileType.ICH_TYPE_IMAGE) == 1);
-        assertEquals(String.valueOf(left - 1), text(R.id.free_space_textview));
+        for (int photos = 1; photos <= 2; photos++) {
+            click(R.id.capture_button);
+            int taken = photos;
+            AppFlow.waitFor(() -> files(ICatchFileType.ICH_TYPE_IMAGE) == taken);
+            assertEquals(String.valueOf(left - photos), text(R.id.free_space_textview));
+            assertEquals(a.getString(R.string.label_capture), text(R.id.capture_button));
+        }
         assertEquals(a.getString(R.string.label_left), text(R.id.label_left_textview));
     }
 
@@ -200,6 +202,8 @@ public class CameraScreenTest {
         click(R.id.capture_button);
         assertFalse(camera.isRecording());
         assertEquals(a.getString(R.string.label_left_time), text(R.id.label_left_textview));
+        assertEquals(a.getString(R.string.label_capture), text(R.id.capture_button));
+        assertTrue(a.findViewById(R.id.camera_mode_toggle).isEnabled());
 
         toPhoto();
         ShadowAlertDialog.getLatestAlertDialog().dismiss();

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 
 /**
  * The phone's media store, which Android provides and Robolectric does not: images and videos in
@@ -49,16 +50,26 @@ public class FakeMediaStore extends ContentProvider {
 
     private static String where(Uri uri, String selection) {
         boolean byId = uri.getPathSegments().size() > 3;
-        String idClause = byId ? "_id = " + ContentUris.parseId(uri) : null;
+        String idClause = byId ? "_id = ?" : null;
         if (selection == null || selection.isEmpty()) {
             return idClause;
         }
         return byId ? "(" + selection + ") AND " + idClause : selection;
     }
 
+    /** The selection's values, then the row's id for a URI that names one. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        if (uri.getPathSegments().size() <= 3) {
+            return selectionArgs;
+        }
+        String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+        args[args.length - 1] = String.valueOf(ContentUris.parseId(uri));
+        return args;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return db.query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -81,12 +92,12 @@ public class FakeMediaStore extends ContentProvider {
                 new File(cursor.getString(0)).delete();
             }
         }
-        return db.delete(table(uri), where(uri, selection), selectionArgs);
+        return db.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(table(uri), values, where(uri, selection), selectionArgs);
+        return db.update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override

@@ -27,15 +27,13 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,7 +62,6 @@ public class GalleryTest {
     @Before
     public void setUp() {
         FakeMediaStore.install();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         AppFlow.setWifi("Home");
     }
 
@@ -106,14 +103,11 @@ public class GalleryTest {
 
     // --- the screens
 
-    private static <T> T waitFor(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            T value = found.get();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+    @SuppressWarnings("unchecked")
+    private static <T> T waitFor(Supplier<T> found) {
+        Object[] value = new Object[1];
+        AppFlow.waitFor(() -> (value[0] = found.get()) != null);
+        return (T) value[0];
     }
 
     @SuppressWarnings("unchecked")
@@ -133,14 +127,9 @@ public class GalleryTest {
         return AppFlow.follow(list, GalleryActivity.class);
     }
 
-    /**
-     * Picks the tab under that label. Robolectric's TabHost leaves tab indicators without click
-     * listeners, so this does what their click does: select the tab by its tag.
-     */
-    private static void tab(Activity activity, int label, String tag) {
-        View view = find(activity.getWindow().getDecorView(), TextView.class, activity.getString(label));
-        while (!(view instanceof TabHost)) view = (View) view.getParent();
-        ((TabHost) view).setCurrentTabByTag(tag);
+    /** Picks the tab under that label. */
+    private static void tab(Activity activity, int label) {
+        find(activity.getWindow().getDecorView(), TextView.class, activity.getString(label)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -203,7 +192,7 @@ public class GalleryTest {
 
     /** Waits until the screen shows that colour (pure channels) in the viewer's middle. */
     private static void shows(ViewPager pager, int color) throws InterruptedException {
-        waitFor(() -> {
+        AppFlow.waitFor(() -> {
             View screen = pager.getRootView();
             Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(shot));
@@ -231,7 +220,14 @@ public class GalleryTest {
         // the grid lists the media store's rows last first
         assertEquals(Arrays.asList(b, a), items(grid(open(R.id.photo_gallery_button), 2)));
         // videos: the media store's, then the ActionCam folder's .mov files
-        assertEquals(Arrays.asList(clip, mov), items(grid(open(R.id.video_gallery_button), 2)));
+        Activity videos = open(R.id.video_gallery_button);
+        assertEquals(Arrays.asList(clip, mov), items(grid(videos, 2)));
+        // the top bar shows both tabs
+        TabWidget tabs = find(videos.getWindow().getDecorView(), TabWidget.class, null);
+        assertEquals(2, tabs.getTabCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(tabs.getChildTabViewAt(i).getWidth() > 0);
+        }
     }
 
     @Test
@@ -348,7 +344,7 @@ public class GalleryTest {
         String mov = file("ActionCam/cam.mov", Color.BLUE);
 
         Activity gallery = open(R.id.photo_gallery_button);
-        tab(gallery, R.string.label_albums, "photos_albums_tab");
+        tab(gallery, R.string.label_albums);
         ListView list = waitFor(() -> find(gallery.getWindow().getDecorView(), ListView.class, null));
         Map<String, String> expected = new HashMap<>();
         expected.put("Camera", "2");
@@ -360,7 +356,7 @@ public class GalleryTest {
         shows(viewer(album), Color.GREEN);
 
         Activity videos = open(R.id.video_gallery_button);
-        tab(videos, R.string.label_playlists, "videos_playlists_tab");
+        tab(videos, R.string.label_playlists);
         list = waitFor(() -> find(videos.getWindow().getDecorView(), ListView.class, null));
         expected.put("Camera", "1");
         assertEquals(expected, albums(list));

@@ -110,7 +110,7 @@ public class LaunchTest {
         Activity agreement = AppFlow.follow(AppFlow.launch(), LicenceAgreementActivity.class);
         agreement.findViewById(R.id.agree_and_continue).performClick();
         CameraInfoListActivity list = AppFlow.follow(agreement, CameraInfoListActivity.class);
-        assertNull(((ImageView) list.findViewById(R.id.video_gallery_thumbnail)).getDrawable());
+        assertEquals(R.drawable.empty_photo, shadowOf(((ImageView) list.findViewById(R.id.video_gallery_thumbnail)).getDrawable()).getCreatedFromResId());
 
         AppFlow.grantPermissions();
         list.onRequestPermissionsResult(shadowOf(list).getLastRequestedPermission().requestCode,

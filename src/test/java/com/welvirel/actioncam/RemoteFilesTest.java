@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TabHost;
 
 import com.lannotix.sbcapp.GlobalApp.GlobalInfo;
 import com.lannotix.sbcapp.View.Activity.VideoPbActivity;
@@ -40,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,11 +48,11 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteFilesTest {
 
     private Activity main;
@@ -84,8 +84,15 @@ public class RemoteFilesTest {
     private GridView openGallery(int videos) throws InterruptedException {
         main.findViewById(R.id.show_remote_media).performClick();
         gallery = AppFlow.follow(main, RemoteMediaTabbedActivity.class);
-        grid = (RemoteMediaGridFragment) gallery.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        AppFlow.waitFor(() -> grid.gridView.getAdapter() != null && grid.gridView.getChildCount() == videos);
+        return showTab("videos_tab", videos);
+    }
+
+    /** Switches the camera files' screen to that tab, then returns its grid once it shows that many files. */
+    private GridView showTab(String tag, int count) {
+        ((TabHost) gallery.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        ShadowLooper.idleMainLooper();
+        grid = (RemoteMediaGridFragment) gallery.getSupportFragmentManager().findFragmentByTag(tag);
+        AppFlow.waitFor(() -> grid.gridView.getAdapter() != null && grid.gridView.getChildCount() == count);
         return grid.gridView;
     }
 
@@ -128,6 +135,17 @@ public class RemoteFilesTest {
             Bitmap expected = BitmapUtils.decodeSampledBitmapFromByteArray(frame.getBuffer(), 0, frame.getFrameSize(), 160, 120);
             AppFlow.waitFor(() -> expected.sameAs(shown(thumbnail)));
         }
+    }
+
+    @Test
+    public void thePhotosTabShowsTheCameraPhotos() throws InterruptedException {
+        record(1);
+        assertTrue(session().changePreviewMode(ICatchPreviewMode.ICH_STILL_PREVIEW_MODE));
+        assertTrue(session().capturePhoto());
+        assertTrue(session().capturePhoto());
+        openGallery(1);
+        GridView view = showTab("photos_tab", 2);
+        assertEquals(session().listFiles(ICatchFileType.ICH_TYPE_IMAGE), Arrays.asList(view.getAdapter().getItem(0), view.getAdapter().getItem(1)));
     }
 
     @Test
@@ -209,6 +227,13 @@ public class RemoteFilesTest {
         assertEquals(kept, session().listFiles(ICatchFileType.ICH_TYPE_VIDEO).get(0));
         assertEquals(1, view.getAdapter().getCount());
         assertEquals(kept, view.getAdapter().getItem(0));
+
+        view.performItemClick(view.getChildAt(0), 0, 0);
+        VideoPbActivity player = AppFlow.follow(gallery, VideoPbActivity.class);
+        assertFalse(player.isFinishing());
+        ImageView screen = (ImageView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        ICatchFrameBuffer frame = session().getVideoPlaybackFrames(kept).get(0);
+        assertTrue(BitmapFactory.decodeByteArray(frame.getBuffer(), 0, frame.getFrameSize()).sameAs(shown(screen)));
     }
 
     @Test

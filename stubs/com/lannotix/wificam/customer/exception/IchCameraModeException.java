@@ -4,10 +4,4 @@
 package com.lannotix.wificam.customer.exception;
 
 public class IchCameraModeException extends Exception {
-    public IchCameraModeException() {
-    }
-
-    public IchCameraModeException(String message) {
-        super(message);
-    }
 }

@@ -4,9 +4,6 @@
 package com.lannotix.wificam.customer.exception;
 
 public class IchDevicePropException extends Exception {
-    public IchDevicePropException() {
-    }
-
     public IchDevicePropException(String message) {
         super(message);
     }

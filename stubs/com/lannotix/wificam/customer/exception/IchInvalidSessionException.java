@@ -4,9 +4,6 @@
 package com.lannotix.wificam.customer.exception;
 
 public class IchInvalidSessionException extends Exception {
-    public IchInvalidSessionException() {
-    }
-
     public IchInvalidSessionException(String message) {
         super(message);
     }

@@ -4,10 +4,4 @@
 package com.lannotix.wificam.customer.exception;
 
 public class IchSocketException extends Exception {
-    public IchSocketException() {
-    }
-
-    public IchSocketException(String message) {
-        super(message);
-    }
 }

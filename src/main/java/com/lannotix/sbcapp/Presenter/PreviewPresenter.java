@@ -1,11 +1,6 @@
 package com.lannotix.sbcapp.Presenter;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Drives the live-view screen: the camera's preview mode and stream, capture and recording, zoom,
- * the recording time and the Wi-Fi signal. The view is only touched on the main thread.
+ * and the recording time. The view is only touched on the main thread.
  */
 public class PreviewPresenter implements CameraEventListener {
 
@@ -46,7 +41,6 @@ public class PreviewPresenter implements CameraEventListener {
     private ICatchPreviewMode previewMode;
     private boolean eventsAdded;
     private long recordingSince = -1;
-    private BroadcastReceiver wifiSSReceiver;
 
     private final Runnable recordingTimeUpdate = new Runnable() {
         @Override
@@ -99,22 +93,11 @@ public class PreviewPresenter implements CameraEventListener {
     }
 
     /**
-     * Follows a recording already running and the Wi-Fi signal.
+     * Follows a recording already running.
      */
     public void initStatus() {
         if (camera != null && camera.getSession().isRecording() && recordingSince < 0) {
             onCameraEvent(EVENT_VIDEO_ON);
-        }
-        if (wifiSSReceiver == null && activity != null) {
-            wifiSSReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    if (view != null) {
-                        view.setWifiIcon(WifiManager.calculateSignalLevel(intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -100), 4));
-                    }
-                }
-            };
-            activity.registerReceiver(wifiSSReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
         }
     }
 
@@ -203,11 +186,10 @@ public class PreviewPresenter implements CameraEventListener {
         }
     }
 
+    /**
+     * The Wi-Fi signal is not followed, so there is no receiver to unregister.
+     */
     public void unregisterWifiSSReceiver() {
-        if (wifiSSReceiver != null) {
-            activity.unregisterReceiver(wifiSSReceiver);
-            wifiSSReceiver = null;
-        }
     }
 
     /**

@@ -8,6 +8,7 @@ import com.lannotix.sbcapp.SdkApi.FileOperation;
 import com.lannotix.wificam.customer.type.ICatchFile;
 import com.lannotix.wificam.customer.type.ICatchFileType;
 import com.lannotix.wificam.customer.type.ICatchFrameBuffer;
+import com.welvirel.actioncam.Constants;
 import com.welvirel.actioncam.utils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -22,8 +23,6 @@ import java.util.concurrent.Future;
  */
 public class BitmapsLoad {
 
-    public static final int MESSAGE_LOAD_BITMAP_SUCCESS = 10;
-    public static final int MESSAGE_LOAD_BITMAP_FAILED = 11;
     /** Kind 0 is a thumbnail, kind 1 a full-screen image. */
     private static final int[][] SIZES = {{160, 120}, {1024, 768}};
 
@@ -74,7 +73,7 @@ public class BitmapsLoad {
                 info.position = position;
                 info.mFileHandle = fileHandle;
                 info.mBitmap = load(findFile(fileHandle), kind);
-                handler.obtainMessage(info.mBitmap != null ? MESSAGE_LOAD_BITMAP_SUCCESS : MESSAGE_LOAD_BITMAP_FAILED, info).sendToTarget();
+                handler.obtainMessage(info.mBitmap != null ? Constants.MESSAGE_LOAD_BITMAP_SUCCESS : Constants.MESSAGE_LOAD_BITMAP_FAILED, info).sendToTarget();
             }
         }));
     }
