@@ -315,7 +315,7 @@ public class StandInCamera {
     /** The frames of a video file, in order, or null for a photo or an unknown file. */
     synchronized List<byte[]> getVideoFrames(ICatchFile file) {
         StoredFile stored = sdCardInserted ? find(file) : null;
-        return stored == null || stored.frames == null ? null : stored.frames;
+        return stored == null ? null : stored.frames;
     }
 
     private void store(ICatchFileType type, List<byte[]> frames, int height, long time) {

@@ -32,7 +32,6 @@ public class PreviewPresenter implements CameraEventListener {
     private static final int ZOOM_MIN = 10;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Activity activity;
     private PreviewView view;
     private MyCamera camera;
     private final CameraProperties cameraProperties = CameraProperties.getInstance();
@@ -53,8 +52,10 @@ public class PreviewPresenter implements CameraEventListener {
         }
     };
 
+    /**
+     * The screen's activity is not needed: the view is reached through setView.
+     */
     public PreviewPresenter(Activity activity) {
-        this.activity = activity;
     }
 
     public void setView(PreviewView view) {
@@ -202,7 +203,6 @@ public class PreviewPresenter implements CameraEventListener {
         curMode = APP_STATE_NONE;
         previewMode = null;
         recordingSince = -1;
-        activity = null;
     }
 
     public MyCamera getCurrentCamera() {
