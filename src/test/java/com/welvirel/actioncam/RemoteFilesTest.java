@@ -15,10 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -39,7 +37,6 @@ import com.welvirel.actioncam.utils.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -256,14 +253,11 @@ public class RemoteFilesTest {
             assertTrue(session().capturePhoto());
         }
         List<ICatchFile> photos = session().listFiles(ICatchFileType.ICH_TYPE_IMAGE);
-        RemoteSlideShowFragment slides = new RemoteSlideShowFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(RemoteSlideShowFragment.TAG_FILE_TYPE, ICatchFileType.ICH_TYPE_IMAGE);
-        args.putInt("index", 1);
-        slides.setArguments(args);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, slides).commit();
-        ShadowLooper.idleMainLooper();
+        openGallery(0);
+        GridView view = showTab("photos_tab", 3);
+        view.performItemClick(view.getChildAt(1), 1, 1);
+        RemoteSlideShowActivity host = AppFlow.follow(gallery, RemoteSlideShowActivity.class);
+        RemoteSlideShowFragment slides = (RemoteSlideShowFragment) host.getSupportFragmentManager().findFragmentByTag("slideshow_fragment");
 
         assertEquals(3, slides.viewPager.getAdapter().getCount());
         assertEquals(1, slides.viewPager.getCurrentItem());
