@@ -119,6 +119,18 @@ public class StandInCamera {
         videoPlaybackSupported = supported;
     }
 
+    private boolean timeLapseSupported = true;
+
+    /** Control: a model without the time-lapse mode. */
+    public synchronized void setTimeLapseSupported(boolean supported) {
+        timeLapseSupported = supported;
+    }
+
+    /** Control: the value the camera reports for a property, whether it offers that value or not. */
+    public synchronized void reportValue(int code, int value) {
+        values.put(code, value);
+    }
+
     // ---- session ----
 
     synchronized void openSession() {
@@ -218,7 +230,7 @@ public class StandInCamera {
     }
 
     synchronized boolean supportsMode(ICatchMode mode) {
-        return mode == ICatchMode.ICH_MODE_TIMELAPSE;
+        return mode == ICatchMode.ICH_MODE_TIMELAPSE && timeLapseSupported;
     }
 
     synchronized boolean isVideoPlaybackSupported() {

@@ -38,7 +38,7 @@ public class CameraInfoListActivity extends FragmentActivity implements CameraIn
 		setContentView(R.layout.activity_camerainfo_list);
 
 		if (findViewById(R.id.camerainfo_detail_container) != null) {
-			mTwoPane = false;
+			mTwoPane = true;
 
 			// In two-pane mode, list items should be given the
 			// 'activated' state when touched.

@@ -802,7 +802,7 @@ String curentpositionS;
 		for (int ii : cameraProperties.getSupportedTimeLapseDurations()) {
 			Log.d("tigertiger", "cameraProperty.getSupportedTimeLapseDuration list.get(ii) =" + ii);
 			String value = "";
-			if (ii >= 6535) {
+			if (ii >= 65535) {
 				value = "Unlimited";
 			}
 			else{

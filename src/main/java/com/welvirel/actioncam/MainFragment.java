@@ -558,6 +558,10 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             batteryUpdateHandler.removeCallbacksAndMessages(null);
             batteryUpdateHandler = null;
         }
+        // A screen left during a capture no longer keeps the display on.
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     @Override
@@ -1231,8 +1235,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                         setVideoTypeUI(getVideoModeByState(this.state));
                     } else {
                         setState(State.VideoPreview, false);
+                        currentVideoMode = CurrentVideoMode.REGULAR;
                     }
-                    currentVideoMode = CurrentVideoMode.TIMELAPSESTILL;
                     new Thread(new Runnable() {
 
                         @Override

@@ -225,6 +225,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 		curMode = getIntent().getIntExtra("mediaType", 0);
 		appContext = getApplicationContext();
+		SetUpWhiteBalance();
 
 	}
 
@@ -380,7 +381,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 								if (timelapseIntervalOff) {
 									tl_interval_status
-											.setText("TIME_LAPSE_INTERVAL_OFF");
+											.setText("Off");
 
 								} else {
 									tl_interval_status
@@ -413,25 +414,28 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 					} else {
 						try {
-							final int currentLightFreq = cameraProperties.getCurrentLightFrequency();
+							// The labels are looked up here, inside the try, so a value without a
+							// label hides the rows below instead of failing on the UI thread.
+							final String currentLightFreq = ferquensyData[cameraProperties.getCurrentLightFrequency()];
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									frequency_status
-											.setText(ferquensyData[currentLightFreq]);
+											.setText(currentLightFreq);
 								}
 							});
 
 							// The burst value is 1-based. For example, 1 maps to "Off" and 4 to
 							// "10 photos".
-							final int currentBurstNum = cameraProperties.getCurrentBurstNum();
+							final String currentBurstNum = Utils.is360camera() ? null
+									: continuiusShootingData[cameraProperties.getCurrentBurstNum() - 1];
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									if(!Utils.is360camera()){
-										continius_shooting_status.setText(continuiusShootingData[currentBurstNum - 1]);
+										continius_shooting_status.setText(currentBurstNum);
 									}else{
 										continius_shooting_lay.setVisibility(View.GONE);
 									}

@@ -17,6 +17,8 @@ public class SplashActivity extends Activity {
 
     private static final long SPLASH_DELAY = TimeUnit.SECONDS.toMillis(2);
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,7 +34,6 @@ public class SplashActivity extends Activity {
             activityClass = CameraInfoListActivity.class;
         }
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -43,6 +44,13 @@ public class SplashActivity extends Activity {
             }
         }, SPLASH_DELAY);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash during the delay opens no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -19,11 +19,14 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.welvirel.actioncam.utils.PreferenceUtils;
+import com.welvirel.actioncam.utils.UIUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -117,6 +120,37 @@ public class CameraListTest {
         ((EditText) dialog.findViewById(android.R.id.text1)).setText(alias);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Rotates the screen: Android recreates the activity and the dialog fragments it shows. */
+    private void rotate(ActivityController<CameraInfoListActivity> screen) {
+        screen.recreate();
+        list = screen.get();
+        cameras = list.findViewById(R.id.camera_list);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void dialogsOutliveARotationAndOnesThatLostTheirActionClose() {
+        AppFlow.setWifi("Action Cam 1");
+        choose(0, R.id.menu_camera_connect);
+        ActivityController<CameraInfoListActivity> screen =
+                Robolectric.buildActivity(CameraInfoListActivity.class, list.getIntent()).setup();
+        list = screen.get();
+
+        shadowOf(list).clickMenuItem(R.id.about);
+        rotate(screen);
+        assertEquals(String.format(list.getString(R.string.format_about_info), UIUtils.getVersionName(list)),
+                AppFlow.latestAlertText());
+        assertEquals(list.getString(R.string.app_name), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        for (int item : new int[]{R.id.menu_camera_rename, R.id.menu_camera_delete}) {
+            choose(0, item);
+            rotate(screen);
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals("Action Cam 1", rowName(0));
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -223,6 +225,7 @@ public class CameraScreenTest {
 
         click(R.id.capture_button);
         assertFalse(camera.isRecording());
+        assertTrue(a.findViewById(R.id.camera_mode_toggle).isEnabled());
         camera.setSdCardInserted(true);
         recordsForASecond();
     }
@@ -234,6 +237,17 @@ public class CameraScreenTest {
         assertEquals("00:00:01", text(R.id.free_space_textview));
         click(R.id.capture_button);
         AppFlow.waitFor(() -> files(ICatchFileType.ICH_TYPE_VIDEO) == 1);
+    }
+
+    @Test
+    public void leavingDuringARecordingLetsTheScreenSleep() {
+        open("Action Cam 1");
+        click(R.id.capture_button);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+
+        screen.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 
     @Test

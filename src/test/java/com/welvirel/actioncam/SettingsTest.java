@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.lannotix.sbcapp.GlobalApp.GlobalInfo;
 import com.lannotix.sbcapp.SdkApi.CameraAction;
 import com.lannotix.sbcapp.SdkApi.CameraProperties;
 import com.lannotix.sbcapp.SdkApi.FileOperation;
+import com.lannotix.wificam.customer.PropertyClient;
 import com.lannotix.wificam.customer.StandInCamera;
 import com.lannotix.wificam.customer.type.ICatchFileType;
 
@@ -128,6 +130,33 @@ public class SettingsTest {
                 R.id.resolution_lay, R.id.stop_record_lay}) {
             assertEquals(View.GONE, settings.findViewById(row).getVisibility());
         }
+    }
+
+    @Test
+    public void aCameraWithoutTimeLapseHidesTheRowsOfValuesWithoutALabel() throws Exception {
+        openLiveView();
+        StandInCamera.getInstance().setTimeLapseSupported(false);
+        for (int[] burstAndFrequency : new int[][]{{0, 0}, {1, 2}}) {
+            StandInCamera.getInstance().reportValue(PropertyClient.BURST_NUMBER, burstAndFrequency[0]);
+            StandInCamera.getInstance().reportValue(PropertyClient.LIGHT_FREQUENCY, burstAndFrequency[1]);
+            shadowOf(main).clickMenuItem(R.id.action_settings);
+            Activity shown = Robolectric.buildActivity(SettingsActivity.class, started(main, SettingsActivity.class)).setup().get();
+            AppFlow.waitFor(() -> shown.findViewById(R.id.frequensy_lay).getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
+    public void whiteBalanceButtonOpensTheChooserWithTheCamerasValue() throws Exception {
+        openLiveView();
+        camera.setWhiteBalance(3);
+        openSettings();
+
+        settings.findViewById(R.id.white_balanse_bt).performClick();
+
+        ChoiseSettings chooser = AppFlow.follow(settings, ChoiseSettings.class);
+        assertEquals(settings.getString(R.string.wb_auto), text(chooser, R.id.tv_0));
+        assertEquals(View.GONE, chooser.findViewById(R.id.lay_5).getVisibility());
+        assertTrue(((CheckBox) chooser.findViewById(R.id.cb_1)).isChecked());
     }
 
     @Test

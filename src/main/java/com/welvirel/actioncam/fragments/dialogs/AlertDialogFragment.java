@@ -12,16 +12,11 @@ import android.widget.TextView;
 import com.welvirel.actioncam.R;
 
 /**
- * Dialog settings live in plain fields set by the New factories and read once in onCreateDialog.
+ * Dialog settings live in the arguments set by the New factories and read once in onCreateDialog,
+ * so a dialog recreated after rotation shows the same texts. The OK listener is no argument: a
+ * recreated dialog that had one closes itself, as its OK could no longer act.
  */
 public class AlertDialogFragment extends DialogFragment {
-
-    boolean showCancelButton = false;
-    CharSequence title = null;
-    CharSequence message = null;
-
-    int okButtonLabelId = android.R.string.ok;
-    int cancelButtonLabelId = android.R.string.cancel;
 
     DialogInterface.OnClickListener okClickListener;
 
@@ -37,8 +32,11 @@ public class AlertDialogFragment extends DialogFragment {
 
     public static AlertDialogFragment New (CharSequence message, CharSequence title, DialogInterface.OnClickListener okClickListener) {
         AlertDialogFragment thiz = new AlertDialogFragment ();
-        thiz.message = message;
-        thiz.title = title;
+        Bundle args = new Bundle ();
+        args.putCharSequence ("message", message);
+        args.putCharSequence ("title", title);
+        args.putBoolean ("hasOkClickListener", okClickListener != null);
+        thiz.setArguments (args);
         thiz.okClickListener = okClickListener;
         return thiz;
     }
@@ -48,32 +46,42 @@ public class AlertDialogFragment extends DialogFragment {
      */
     public static AlertDialogFragment New (CharSequence message, int okLabelres, int cancelLabelres, DialogInterface.OnClickListener okClickListener) {
         AlertDialogFragment thiz = New (message, null, okClickListener);
-        thiz.okButtonLabelId = okLabelres;
-        thiz.cancelButtonLabelId = cancelLabelres;
-        thiz.showCancelButton = true;
+        thiz.getArguments ().putInt ("okButtonLabelId", okLabelres);
+        thiz.getArguments ().putInt ("cancelButtonLabelId", cancelLabelres);
+        thiz.getArguments ().putBoolean ("showCancelButton", true);
 
         return thiz;
     }
 
     @Override
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate (savedInstanceState);
+        if (okClickListener == null && getArguments ().getBoolean ("hasOkClickListener")) {
+            dismiss ();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog (Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder (getActivity ());
+        Bundle args = getArguments ();
+        CharSequence title = args.getCharSequence ("title");
 
         // A throwaway LinearLayout parent lets the layout's params resolve, and attachToRoot false
         // keeps the view unattached until setView. The layout root must be a TextView.
         TextView tv = (TextView) getActivity ().getLayoutInflater ().inflate (R.layout.layout_alert_dialog, new LinearLayout (getActivity ()), false);
-        tv.setText (message);
+        tv.setText (args.getCharSequence ("message"));
 
         builder.setView (tv);
         // With no listener an empty one is used, so OK still just dismisses the dialog.
-        builder.setPositiveButton (okButtonLabelId, okClickListener == null
+        builder.setPositiveButton (args.getInt ("okButtonLabelId", android.R.string.ok), okClickListener == null
                 ? new DialogInterface.OnClickListener() { @Override public void onClick (DialogInterface dialogInterface, int i) { }}
                 : okClickListener);
         if (title != null)
             builder.setTitle (title);
 
-        if (showCancelButton) {
-            builder.setNegativeButton (cancelButtonLabelId, new DialogInterface.OnClickListener () {
+        if (args.getBoolean ("showCancelButton")) {
+            builder.setNegativeButton (args.getInt ("cancelButtonLabelId"), new DialogInterface.OnClickListener () {
 
                 @Override
                 public void onClick (DialogInterface dialogInterface, int i) {

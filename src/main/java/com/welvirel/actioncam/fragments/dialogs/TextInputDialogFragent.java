@@ -13,18 +13,17 @@ import com.welvirel.actioncam.R;
 
 public class TextInputDialogFragent extends DialogFragment {
 
-    int titleResourceId;
-    int okLabelResourceId;
-    int cancelLabelResourceId;
-
     /**
-     * listener must be non-null; the OK button calls it unconditionally.
+     * listener must be non-null; the OK button calls it unconditionally. The labels are kept in the
+     * arguments; the listener is not, so a dialog recreated after rotation closes itself.
      */
     public static TextInputDialogFragent New (int titleResourceId, int okLabelResourceId, int cancelLabelResourceId, OnInputReceivedListener listener) {
         TextInputDialogFragent thiz = new TextInputDialogFragent ();
-        thiz.titleResourceId = titleResourceId;
-        thiz.okLabelResourceId = okLabelResourceId;
-        thiz.cancelLabelResourceId = cancelLabelResourceId;
+        Bundle args = new Bundle ();
+        args.putInt ("titleResourceId", titleResourceId);
+        args.putInt ("okLabelResourceId", okLabelResourceId);
+        args.putInt ("cancelLabelResourceId", cancelLabelResourceId);
+        thiz.setArguments (args);
         thiz.listener = listener;
 
         return thiz;
@@ -33,10 +32,18 @@ public class TextInputDialogFragent extends DialogFragment {
     EditText textView;
 
     @Override
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate (savedInstanceState);
+        if (listener == null) {
+            dismiss ();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog (Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder (getActivity ())
 
-        .setPositiveButton (okLabelResourceId, new DialogInterface.OnClickListener () {
+        .setPositiveButton (getArguments ().getInt ("okLabelResourceId"), new DialogInterface.OnClickListener () {
             @Override
             public void onClick (DialogInterface dialogInterface, int i) {
                 // textView is assigned in onCreateDialog before any button can be tapped. An empty
@@ -45,12 +52,12 @@ public class TextInputDialogFragent extends DialogFragment {
             }
         })
 
-        .setNegativeButton (cancelLabelResourceId, new DialogInterface.OnClickListener() {
+        .setNegativeButton (getArguments ().getInt ("cancelLabelResourceId"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick (DialogInterface dialog, int which) {
             }
         })
-        .setTitle (titleResourceId);
+        .setTitle (getArguments ().getInt ("titleResourceId"));
 
         View v = getActivity ().getLayoutInflater ().inflate (R.layout.dialog_text_input, new LinearLayout (getActivity ()), false);
         // dialog_text_input must contain an EditText with id android.R.id.text1, or this cast or

@@ -45,4 +45,9 @@ public class UIValue<T> {
         }else
             return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return value == null ? 0 : value.hashCode();
+    }
 }
