@@ -1,5 +1,6 @@
 package com.welvirel.actioncam;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -186,6 +187,9 @@ public abstract class RemoteMediaGridFragment extends Fragment {
     protected Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // A result that arrives after the screen was left has nothing to show it on.
+            if (getActivity() == null)
+                return false;
             switch (msg.what) {
                 case _SHOW_FILE_LIST:
                     Log.d(TAG, "_SHOW_FILE_LIST");
@@ -195,6 +199,9 @@ public abstract class RemoteMediaGridFragment extends Fragment {
                     break;
                 case 2:
                     closeDownloadProgressDialog(TAG_DOWNLOAD_PROGRESS_DIALOG);
+                    // A failed download ends the batch, so a later download is not taken for
+                    // this one's play request.
+                    shouldPlayFileAfterDownload = false;
                     Toast.makeText(
                             getActivity(),
                             getString(R.string.message_download_error),
@@ -261,11 +268,13 @@ public abstract class RemoteMediaGridFragment extends Fragment {
                     break;
                 case _DELETE_FILES_DONE:
                     closeDownloadProgressDialog(TAG_DELETE_PROGRESS_DIALOG);
-                    Toast.makeText(
-                            getActivity(),
-                            getString(R.string.message_deletion_finished),
-                            Toast.LENGTH_LONG
-                    ).show();
+                    // Nothing is reported deleted when the camera deleted none of the files.
+                    if (!((Queue<?>) msg.obj).isEmpty())
+                        Toast.makeText(
+                                getActivity(),
+                                getString(R.string.message_deletion_finished),
+                                Toast.LENGTH_LONG
+                        ).show();
 
                     // Removes only the files the delete task reported, rebuilds the video list that
                     // playback looks positions up in, then refreshes the grid.
@@ -307,6 +316,13 @@ public abstract class RemoteMediaGridFragment extends Fragment {
         bitmapsLoader = BitmapsLoad.getInstance();
         bitmapsLoader.initData();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A delete or download already queued still runs to its end.
+        executor.shutdown();
     }
 
     @Override
@@ -403,11 +419,15 @@ public abstract class RemoteMediaGridFragment extends Fragment {
     abstract ICatchFileType getFileType();
 
     void onBitmapLoaded(BitmapsLoad.ThreadInfo threadInfo) {
-        // threadInfo.position indexes files. The bitmap is stored under the RemoteStorage hash
-        // key, so the next getView finds it through getThumbnailFromCache.
-        String id = RemoteStorage.getHashKey(files.get(threadInfo.position));
+        // The file is found by its handle, since threadInfo.position may index another file once
+        // a delete shortened files. The bitmap is stored under the RemoteStorage hash key, so the
+        // next getView finds it through getThumbnailFromCache.
         Log.e(TAG, "onBitmapLoaded is : " + threadInfo.mBitmap.getWidth() + " " + threadInfo.mBitmap.getHeight());
-        RemoteStorage.getCache().addBitmapToCache(id, threadInfo.mBitmap);
+        for (ICatchFile file : files) {
+            if (file.getFileHandle() == threadInfo.mFileHandle) {
+                RemoteStorage.getCache().addBitmapToCache(RemoteStorage.getHashKey(file), threadInfo.mBitmap);
+            }
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -470,6 +490,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
 
                 if (fileToDownload.getFileHeight() != 1440 || Utils.is360camera()) {
                     downloadQueue.add(fileToDownload);
+                    totalKbytes = totalKbytes + (int) fileToDownload.getFileSize();
                 } else {
                     Toast.makeText(getActivity(), getResources().getString(R.string.hi_res_vid_down), Toast.LENGTH_LONG).show();
                     return;
@@ -505,7 +526,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
             // Worked example: a total of 1310720 gives a count, then 1310720 / 655360 / 60 ≈
             // 0.033, then 1310720 / 1048576 = 1.25.
             title = String.format(title, downloadQueue.size(), totalKbytes / 655360.0 / 60.0, totalKbytes / 1024.0 / 1024.0);
-            AlertDialogFragment.New(getResources().getString(R.string.confirm_download), R.string.label_confirm_download, android.R.string.cancel, new DialogInterface.OnClickListener() {
+            AlertDialogFragment.New(title, R.string.label_confirm_download, android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     startDownload(downloadQueue);
@@ -549,13 +570,13 @@ public abstract class RemoteMediaGridFragment extends Fragment {
 
         @Override
         public void run() {
-            // Every dequeued file is added to deleted whatever deleteFile returns. The caller's
-            // queue is empty once this finishes.
+            // Only the files the camera deleted are added to deleted. The caller's queue is empty
+            // once this finishes.
             Queue<ICatchFile> deleted = new LinkedList<ICatchFile>();
             while (!downloadQueue.isEmpty()) {
                 ICatchFile file = downloadQueue.remove();
-                RemoteStorage.getFileOperation().deleteFile(file);
-                deleted.add(file);
+                if (RemoteStorage.getFileOperation().deleteFile(file))
+                    deleted.add(file);
             }
 
             // Results are posted back to the handler so the list and dialogs are changed on its
@@ -578,7 +599,9 @@ public abstract class RemoteMediaGridFragment extends Fragment {
         // Returns when detached, since the dialog and the background work below need the activity.
         if (getActivity() == null)
             return;
-        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        // Kept for the background work, which may end after the fragment was detached.
+        final Activity activity = getActivity();
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.show();
 
         AsyncTask.execute(new Runnable() {
@@ -586,23 +609,27 @@ public abstract class RemoteMediaGridFragment extends Fragment {
             public void run() {
 
                 // The cache params and the cache are created only once per fragment, and
-                // RemoteStorage is initialised together with the cache.
+                // RemoteStorage is initialised together with the cache, and again on each retry
+                // after a list that was not available.
                 if (cacheParams == null) {
-                    cacheParams = new ImageCache.ImageCacheParams(getActivity().getApplicationContext(), getClass().getSimpleName());
+                    cacheParams = new ImageCache.ImageCacheParams(activity.getApplicationContext(), getClass().getSimpleName());
                 }
                 try {
-                    if (RemoteMediaGridFragment.this.cache == null) {
+                    if (RemoteMediaGridFragment.this.cache == null || files == null) {
                         RemoteMediaGridFragment.this.cache = RemoteStorage.getCache() != null ? RemoteStorage.getCache() : ImageCache.findOrCreateCache(getFragmentManager(), cacheParams);
                         RemoteStorage.initFrom(fileOperation, cache);
                     }
                 }catch(Exception e){e.printStackTrace();}
                 files = RemoteStorage.getFilesByType(getFileType());
                 // The list is not ready, so the load is posted again 1.5 s later, but only while
-                // the fragment is still added.
-                if (files == null && isAdded()) {
+                // the fragment is still added. This attempt's dialog is closed; the retry shows
+                // its own.
+                if (files == null) {
                     // Files not available yet, retry later
+                    progressDialog.dismiss();
                     try {
-                        handler.sendEmptyMessageDelayed(_SHOW_FILE_LIST, 1500);
+                        if (isAdded())
+                            handler.sendEmptyMessageDelayed(_SHOW_FILE_LIST, 1500);
                     } catch( NullPointerException e){
                         e.printStackTrace();
                     } catch( IllegalArgumentException e){
@@ -613,12 +640,12 @@ public abstract class RemoteMediaGridFragment extends Fragment {
                     gridView.setMultiChoiceModeListener(multiChoiceListener);
                     // The adapter is created only once, around the list loaded first.
                     if (RemoteMediaGridFragment.this.adapter == null) {
-                        RemoteMediaGridFragment.this.adapter = new RemoteFileAdapter(getActivity(), getItemLayoutId(), files);
+                        RemoteMediaGridFragment.this.adapter = new RemoteFileAdapter(activity, getItemLayoutId(), files);
                     }
                 }
                 // setAdapter and dismissing the dialog must run on the UI thread, not on this
                 // background task.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         gridView.setAdapter(RemoteMediaGridFragment.this.adapter);
@@ -657,6 +684,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
             // The placeholder is set first so a recycled row does not keep showing the previous
             // item's thumbnail.
             holder.thumbnailImageView.setImageResource(R.drawable.empty_photo);
+            holder.position = position;
 
             // Load the thumbnail from the cache, or request it from the camera
             AsyncTask.execute(new Runnable() {
@@ -670,10 +698,12 @@ public abstract class RemoteMediaGridFragment extends Fragment {
                         int fileHandle = file.getFileHandle();
                         if (bmp != null && holder.thumbnailImageView != null) {
                             final Bitmap dbmp = bmp;
-                            getActivity().runOnUiThread(new Runnable() {
+                            ((Activity) getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.thumbnailImageView.setImageBitmap(dbmp);
+                                    // A row recycled for another position meanwhile keeps its own.
+                                    if (holder.position == position)
+                                        holder.thumbnailImageView.setImageBitmap(dbmp);
                                 }
                             });
                         } else {
@@ -715,6 +745,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
 
         protected class ViewHolder {
             public ImageView thumbnailImageView;
+            public int position;
         }
     }
 

@@ -99,6 +99,19 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
 
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(TAG_FILE_TYPE, fileType);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A delete or download already queued still runs to its end.
+        executor.shutdown();
+    }
+
     protected int getItemCount() {
         return files != null ? files.size() : 0;
     }
@@ -132,6 +145,9 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
     }
 
     protected void performDeleteAction() {
+        // Nothing to delete while the list is empty or was never loaded.
+        if (getItemCount() == 0)
+            return;
 
         // The catch covers a current item past the end of the list, in which case no dialog is
         // shown.
@@ -162,6 +178,9 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
     }
 
     protected void performDownloadAction() {
+        // Nothing to download while the list is empty or was never loaded.
+        if (getItemCount() == 0)
+            return;
         final ICatchFile file = files.get(viewPager.getCurrentItem());
         final Queue<ICatchFile> downloadQueue = new LinkedList<ICatchFile>();
         if (file != null)
@@ -187,6 +206,9 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
    private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(final Message msg) {
+            // A result that arrives after the screen was left has nothing to show it on.
+            if (getActivity() == null)
+                return false;
             switch (msg.what) {
                 case 1:
                     break;
@@ -216,12 +238,13 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
 
                 case _DELETE_FILES_DONE:
                     closeDownloadProgressDialog(TAG_DELETE_PROGRESS_DIALOG);
-                    Toast.makeText(getActivity(),
-                            getString(R.string.message_deletion_finished), Toast.LENGTH_LONG).show();
-
-                    // Removes whichever page is current when this message arrives, not the entries
-                    // listed in msg.obj.
-                    removePage(viewPager.getCurrentItem());
+                    // msg.obj lists only the files the camera deleted, so a refused delete shows
+                    // no message and keeps its page; each deleted file's page is removed.
+                    for (ICatchFile deleted : (Queue<ICatchFile>) msg.obj) {
+                        Toast.makeText(getActivity(),
+                                getString(R.string.message_deletion_finished), Toast.LENGTH_LONG).show();
+                        removePage(files.indexOf(deleted));
+                    }
 
                     break;
                 // bitmap loading failed
@@ -270,8 +293,8 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
     }
 
     /**
-     * Runs on the executor thread. It empties the given queue and reports the deleted files in one
-     * message at the end.
+     * Runs on the executor thread. It empties the given queue and reports the files the camera
+     * deleted in one message at the end.
      */
     protected class DeleteThread implements Runnable {
         private Queue<ICatchFile> downloadQueue;
@@ -288,8 +311,8 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
 
             while (!downloadQueue.isEmpty()) {
                 ICatchFile file = downloadQueue.remove();
-                RemoteStorage.getFileOperation().deleteFile(file);
-                deletedFiles.add(file);
+                if (RemoteStorage.getFileOperation().deleteFile(file))
+                    deletedFiles.add(file);
             }
 
             // sending message back
@@ -336,14 +359,14 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
 
     /**
      * Leaves the screen instead of removing when fewer than two items remain or the index is out
-     * of range. The page removed is always the current one.
+     * of range. The page at pageIndex is removed; the pager then stays at the current index.
      */
     public void removePage(int pageIndex)
     {
         if(RemoteSlideShowFragment.this.getItemCount()>0 && pageIndex>=0 && pageIndex<RemoteSlideShowFragment.this.getItemCount() && RemoteSlideShowFragment.this.getItemCount() > 1) {
 
             int currentIndex = viewPager.getCurrentItem();
-            files.remove(currentIndex);
+            files.remove(pageIndex);
             slAdapter.notifyDataSetChanged();
             if(files.isEmpty()) {
                 getActivity().onBackPressed();
@@ -376,12 +399,15 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
 
 
     /**
-     * info.position must still index the same file as when the load started, because the cache key
-     * is taken from files.
+     * The file is found by its handle, because info.position may index another file, or none, once
+     * a page was removed while the load ran.
      */
     void onBitmapLoaded(BitmapsLoad.ThreadInfo info) {
-        String key = RemoteStorage.getHashKey(files.get(info.position));
-        RemoteStorage.getCache().addBitmapToCache(key, info.mBitmap);
+        for (ICatchFile file : files) {
+            if (file.getFileHandle() == info.mFileHandle) {
+                RemoteStorage.getCache().addBitmapToCache(RemoteStorage.getHashKey(file), info.mBitmap);
+            }
+        }
 
         final ImageView img = (ImageView) viewPager.findViewWithTag(info.mFileHandle);
         Log.e("NEW", " info is " + info.mFileHandle+ " " + info.mBitmap);

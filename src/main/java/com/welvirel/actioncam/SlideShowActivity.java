@@ -24,16 +24,20 @@ public abstract class SlideShowActivity<T extends Fragment> extends FragmentActi
         actionbarTitle.setText(R.string.title_slideshow);
 
         setContentView(R.layout.activity_slideshow);
-        T fragment = createContent(savedInstanceState);
+        // A recreated activity (for example after a rotation) gets its fragment back from the
+        // fragment manager, so a new one is added only when none is there.
+        if (getSupportFragmentManager().findFragmentByTag(TAG_SLIDESHOW_FRAGMENT) == null) {
+            T fragment = createContent(savedInstanceState);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.content, fragment, TAG_SLIDESHOW_FRAGMENT);
-        ft.commit();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.content, fragment, TAG_SLIDESHOW_FRAGMENT);
+            ft.commit();
+        }
     }
 
     /**
-     * Gets the saved state, so a subclass can build the fragment from either a fresh start or a
-     * restore.
+     * Builds the fragment; called only when the fragment manager holds none under the tag, since
+     * a restore brings the old one back itself.
      */
     protected abstract T createContent(Bundle savedInstanceState);
 

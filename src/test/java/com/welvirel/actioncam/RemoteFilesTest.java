@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -37,7 +40,9 @@ import com.welvirel.actioncam.utils.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +50,8 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -117,6 +124,42 @@ public class RemoteFilesTest {
 
     private static File local(ICatchFile file) {
         return new File(FileUtils.getVideoFolder(), file.getFileName());
+    }
+
+    /** Takes that many photos, shows them in the camera files' Photos tab and taps the one at index: the slide show's intent. */
+    private Intent slideShowOf(int count, int index) throws InterruptedException {
+        assertTrue(session().changePreviewMode(ICatchPreviewMode.ICH_STILL_PREVIEW_MODE));
+        for (int i = 0; i < count; i++) {
+            assertTrue(session().capturePhoto());
+        }
+        openGallery(0);
+        GridView view = showTab("photos_tab", count);
+        view.performItemClick(view.getChildAt(index), index, index);
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(RemoteSlideShowActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static ActivityController<RemoteSlideShowActivity> slideShow(Intent intent) {
+        return Robolectric.buildActivity(RemoteSlideShowActivity.class, intent).setup();
+    }
+
+    private static RemoteSlideShowFragment slides(FragmentActivity host) {
+        return (RemoteSlideShowFragment) host.getSupportFragmentManager().findFragmentByTag("slideshow_fragment");
+    }
+
+    private static ImageView page(RemoteSlideShowFragment slides, ICatchFile file) {
+        return (ImageView) slides.viewPager.findViewWithTag(file.getFileHandle());
+    }
+
+    private static boolean loaded(RemoteSlideShowFragment slides, ICatchFile file) {
+        ImageView page = page(slides, file);
+        return page != null && shown(page) != null;
+    }
+
+    /** The progress dialogs shown so far, or only those still showing. */
+    private static long progressDialogs(boolean showing) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog && (!showing || d.isShowing())).count();
     }
 
     @Test
@@ -248,20 +291,13 @@ public class RemoteFilesTest {
 
     @Test
     public void slideShowPagesDeletesAndDownloadsTheCameraPhotos() throws InterruptedException {
-        assertTrue(session().changePreviewMode(ICatchPreviewMode.ICH_STILL_PREVIEW_MODE));
-        for (int i = 0; i < 3; i++) {
-            assertTrue(session().capturePhoto());
-        }
+        RemoteSlideShowActivity host = slideShow(slideShowOf(3, 1)).get();
         List<ICatchFile> photos = session().listFiles(ICatchFileType.ICH_TYPE_IMAGE);
-        openGallery(0);
-        GridView view = showTab("photos_tab", 3);
-        view.performItemClick(view.getChildAt(1), 1, 1);
-        RemoteSlideShowActivity host = AppFlow.follow(gallery, RemoteSlideShowActivity.class);
-        RemoteSlideShowFragment slides = (RemoteSlideShowFragment) host.getSupportFragmentManager().findFragmentByTag("slideshow_fragment");
+        RemoteSlideShowFragment slides = slides(host);
 
         assertEquals(3, slides.viewPager.getAdapter().getCount());
         assertEquals(1, slides.viewPager.getCurrentItem());
-        ImageView page = (ImageView) slides.viewPager.findViewWithTag(photos.get(1).getFileHandle());
+        ImageView page = page(slides, photos.get(1));
         AppFlow.waitFor(() -> shown(page) != null);
 
         slides.downloadImage.performClick();
@@ -274,5 +310,137 @@ public class RemoteFilesTest {
         AppFlow.waitFor(() -> slides.viewPager.getAdapter().getCount() == 2);
         assertEquals(2, session().listFiles(ICatchFileType.ICH_TYPE_IMAGE).size());
         assertFalse(session().listFiles(ICatchFileType.ICH_TYPE_IMAGE).contains(photos.get(1)));
+    }
+
+    @Test
+    public void filesThatComeLateShowWithNoLoadingDialogLeftOpen() throws InterruptedException {
+        record(2);
+        assertTrue(session().destroySession()); // the camera's list is not available yet
+        long shown = progressDialogs(false);
+        main.findViewById(R.id.show_remote_media).performClick();
+        gallery = AppFlow.follow(main, RemoteMediaTabbedActivity.class);
+        AppFlow.waitFor(() -> progressDialogs(false) >= shown + 2);
+        assertTrue(progressDialogs(true) <= 1);
+
+        assertTrue(session().prepareSession());
+        showTab("videos_tab", 2);
+        assertEquals(0, progressDialogs(true));
+    }
+
+    @Test
+    public void leavingTheCameraFilesWhileTheyLoadDoesNotCrash() {
+        record(1);
+        List<Runnable> loads = new ArrayList<>();
+        AsyncTask.setDefaultExecutor(loads::add); // the background loads wait until the screen is left
+        try {
+            main.findViewById(R.id.show_remote_media).performClick();
+            ActivityController<RemoteMediaTabbedActivity> files = Robolectric.buildActivity(
+                    RemoteMediaTabbedActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            ShadowLooper.idleMainLooper();
+            assertFalse(loads.isEmpty());
+            files.pause().stop().destroy();
+            for (Runnable load : new ArrayList<>(loads)) {
+                load.run();
+            }
+            ShadowLooper.idleMainLooper();
+        } finally {
+            AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
+        }
+    }
+
+    @Test
+    public void aFailedDownloadToPlayLeavesTheNextDownloadItsSummary() throws InterruptedException {
+        StandInCamera.getInstance().setVideoPlaybackSupported(false);
+        record(1);
+        GridView view = openGallery(1);
+        StandInCamera.getInstance().setSdCardInserted(false);
+        view.performItemClick(view.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitFor(() -> gallery.getString(R.string.message_download_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        StandInCamera.getInstance().setSdCardInserted(true);
+        selectAndPick(R.id.action_download, 0);
+        confirm(grid, "download_alert_dialog");
+        AppFlow.waitFor(() -> grid.getChildFragmentManager().findFragmentByTag("download_progress_dialog") == null);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Downloaded 1 video"));
+    }
+
+    @Test
+    public void aRecreatedSlideShowKeepsOneSlideShowOfThePhotos() throws InterruptedException {
+        ActivityController<RemoteSlideShowActivity> controller = slideShow(slideShowOf(3, 1));
+        controller.recreate();
+        RemoteSlideShowActivity host = controller.get();
+        assertEquals(1, ((ViewGroup) host.findViewById(R.id.content)).getChildCount());
+        assertEquals(3, slides(host).viewPager.getAdapter().getCount());
+        assertEquals(1, slides(host).viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void withoutTheCameraListTheSlideShowIgnoresDownloadAndDelete() throws InterruptedException {
+        Intent intent = slideShowOf(3, 1);
+        assertTrue(session().destroySession());
+        RemoteSlideShowFragment slides = slides(slideShow(intent).get());
+        assertEquals(0, slides.viewPager.getAdapter().getCount());
+        slides.downloadImage.performClick();
+        slides.deleteImage.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(slides.getChildFragmentManager().findFragmentByTag("download_alert_dialog"));
+    }
+
+    @Test
+    public void withTheCardOutTheSlideShowReportsTheFailedDownloadAndKeepsThePhoto() throws Exception {
+        RemoteSlideShowActivity host = slideShow(slideShowOf(3, 1)).get();
+        RemoteSlideShowFragment slides = slides(host);
+        ICatchFile photo = session().listFiles(ICatchFileType.ICH_TYPE_IMAGE).get(1);
+        ICatchFrameBuffer bytes = session().downloadFile(photo);
+        FileUtils.getVideoFolder().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(local(photo))) { // an earlier download, cut off halfway
+            out.write(bytes.getBuffer(), 0, bytes.getFrameSize() / 2);
+        }
+        StandInCamera.getInstance().setSdCardInserted(false);
+
+        slides.downloadImage.performClick();
+        confirm(slides, "download_alert_dialog");
+        slides.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(host.getString(R.string.message_download_error), ShadowToast.getTextOfLatestToast());
+
+        int toasts = ShadowToast.shownToastCount();
+        slides.deleteImage.performClick();
+        confirm(slides, "download_alert_dialog");
+        slides.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, slides.viewPager.getAdapter().getCount());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void leavingTheSlideShowDuringADeleteDoesNotCrash() throws InterruptedException {
+        ActivityController<RemoteSlideShowActivity> controller = slideShow(slideShowOf(3, 1));
+        RemoteSlideShowFragment slides = slides(controller.get());
+        synchronized (StandInCamera.getInstance()) { // the camera answers once the screen was left
+            slides.deleteImage.performClick();
+            confirm(slides, "download_alert_dialog");
+            controller.pause().stop().destroy();
+        }
+        slides.executor.shutdown();
+        assertTrue(slides.executor.awaitTermination(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, session().listFiles(ICatchFileType.ICH_TYPE_IMAGE).size());
+    }
+
+    @Test
+    public void aPageLoadedAfterADeleteShowsItsOwnPhoto() throws InterruptedException {
+        RemoteSlideShowFragment slides = slides(slideShow(slideShowOf(3, 0)).get());
+        List<ICatchFile> photos = session().listFiles(ICatchFileType.ICH_TYPE_IMAGE);
+        AppFlow.waitFor(() -> loaded(slides, photos.get(0)) && loaded(slides, photos.get(1)));
+        synchronized (slides.bitmapsLoad) { // the last page's load ends after the delete
+            slides.viewPager.setCurrentItem(1, false);
+            slides.deleteImage.performClick();
+            confirm(slides, "download_alert_dialog");
+            AppFlow.waitFor(() -> slides.viewPager.getAdapter().getCount() == 2);
+        }
+        AppFlow.waitFor(() -> loaded(slides, photos.get(2)));
     }
 }

@@ -64,6 +64,7 @@ public class DownloadThread implements Runnable {
             handler.obtainMessage (_DOWNLOAD_PHOTO_ERR).sendToTarget ();
             return;
         }
+        boolean failed = false;
         while (!downloadQueue.isEmpty ()) {
             // The item is consumed here, so size() afterwards is the remaining count.
             ICatchFile currFile = downloadQueue.remove ();
@@ -71,19 +72,20 @@ public class DownloadThread implements Runnable {
             // A camera file name containing ".." or separators could resolve outside the folder.
             // Such items report an error and progress, then are skipped.
             if (!isWithinDirectory(mediaStorageDir, file)) {
+                failed = true;
                 handler.obtainMessage (_DOWNLOAD_PHOTO_ERR, downloadQueue.size(), total).sendToTarget();
                 handler
                         .obtainMessage(_DOWNLOAD_PHOTO_PROGRESS_NOTIFY, downloadQueue.size(), total)
                         .sendToTarget();
                 continue;
             }
-            // The download result is not used; success is judged only by the file existing
-            // afterwards.
-            FileOperation.getInstance()
+            // Success is judged by the download's result and the file existing afterwards: a
+            // failed download can leave a partial file, or an earlier one, in its place.
+            boolean downloaded = FileOperation.getInstance()
             .downloadFile (currFile
             , mediaStorageDir + File.separator + currFile.getFileName ());
 
-            if (file.exists ()) {
+            if (downloaded && file.exists ()) {
                 Log.d (TAG, "File downloaded: " + file.getAbsolutePath ());
                 // When the local size matches the camera's size, the file is scanned and the
                 // media-store insert below is skipped. The one-second sleep follows the scan; an
@@ -142,11 +144,12 @@ public class DownloadThread implements Runnable {
                     imgPath = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values).toString();
 
                 } else {
+                    failed = true;
                     handler.obtainMessage (_DOWNLOAD_PHOTO_ERR, downloadQueue.size(), total).sendToTarget();
                 }
 
-                // Scans the content URI string returned by the insert; the callback only logs.
-                MediaScannerConnection.scanFile(context, new String[] { imgPath }, null,
+                // Scans the downloaded file by its path; the callback only logs.
+                MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath () }, null,
                     new MediaScannerConnection.OnScanCompletedListener () {
                         @Override
                         public void onScanCompleted (String path, Uri uri) {
@@ -156,6 +159,7 @@ public class DownloadThread implements Runnable {
                     }
                 );
             } else {
+                failed = true;
                 handler.obtainMessage (_DOWNLOAD_PHOTO_ERR, downloadQueue.size(), total).sendToTarget();
             }
             // Progress is sent once per item, including after an error.
@@ -165,8 +169,10 @@ public class DownloadThread implements Runnable {
 
         }
 
-        // Sent even when some items failed.
-        handler.obtainMessage (_DOWNLOAD_PHOTO_TO_SD_DONE).sendToTarget();
+        // Sent only when no item failed; a failure was reported by its error message, which ends
+        // the batch for the screens.
+        if (!failed)
+            handler.obtainMessage (_DOWNLOAD_PHOTO_TO_SD_DONE).sendToTarget();
     }
 
     private static boolean isWithinDirectory(File dir, File file) {
