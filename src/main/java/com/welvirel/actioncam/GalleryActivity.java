@@ -90,8 +90,7 @@ public class GalleryActivity extends FragmentActivity implements
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         // This broadcast and the scanFile call below both ask the media scanner to index the
         // external storage root. The scan callback only logs each scanned path.
-        shareIntent.setData(Uri.fromFile(new File("file://"
-                + Environment.getExternalStorageDirectory())));
+        shareIntent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
         sendBroadcast(shareIntent);
         File file = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath());

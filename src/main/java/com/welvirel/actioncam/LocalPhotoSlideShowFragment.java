@@ -56,7 +56,7 @@ public class LocalPhotoSlideShowFragment extends LocalSlideShowFragment {
     /**
      * Increments the <code>counter</code> variable by one
      */
-    private void incCounter(){
+    private synchronized void incCounter(){
         setCounter(getCounter()+1);
     }
 
@@ -195,7 +195,7 @@ public class LocalPhotoSlideShowFragment extends LocalSlideShowFragment {
             String[] proj = {"_data"};
             // Looks up one row by _id in the content URI passed with the ids. When no row matches,
             // the path stays null.
-            String selection = String.format(Locale.getDefault(), "`%s` = %d", "_id", ids[position]);
+            String selection = String.format(Locale.US, "`%s` = %d", "_id", ids[position]);
             Cursor c = getActivity().getContentResolver().query(Uri.parse(contentUri), proj, selection, null, null);
 
             String path = null;

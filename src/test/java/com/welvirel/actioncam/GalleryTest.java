@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -294,6 +295,52 @@ public class GalleryTest {
         assertEquals(kept, items(grid(gallery, 2)));
         assertEquals(kept.subList(0, 1), stored(VIDEOS));
         for (Object path : shown) assertEquals(kept.contains(path), new File((String) path).exists());
+    }
+
+    /** A media store row with no file, which the grids leave out. */
+    private static void addRowWithoutAFile(Uri table) {
+        ContentValues values = new ContentValues();
+        values.putNull(MediaStore.MediaColumns.DATA);
+        AppFlow.context().getContentResolver().insert(table, values);
+    }
+
+    @Test
+    public void deletingBesideAStoreRowWithoutAFileRemovesTheSelectedItem() throws Exception {
+        String a = add(IMAGES, "DCIM/Camera/a.jpg", Color.RED);
+        add(IMAGES, "DCIM/Camera/b.jpg", Color.GREEN);
+        addRowWithoutAFile(IMAGES);
+        String v1 = add(VIDEOS, "DCIM/Camera/1.mp4", Color.RED);
+        addRowWithoutAFile(VIDEOS);
+        add(VIDEOS, "DCIM/Camera/2.mp4", Color.RED);
+
+        Activity photos = open(R.id.photo_gallery_button);
+        select(grid(photos, 2), 0);
+        action(photos, R.id.action_delete);
+        confirm();
+        assertEquals(Arrays.asList(a, null), stored(IMAGES));
+
+        Activity videos = open(R.id.video_gallery_button);
+        select(grid(videos, 2), 1);
+        action(videos, R.id.action_delete);
+        confirm();
+        assertEquals(Arrays.asList(v1, null), stored(VIDEOS));
+    }
+
+    @Test
+    public void slideShowInAnArabicLocaleShowsTheSelectedPhoto() throws Exception {
+        add(IMAGES, "DCIM/Camera/a.jpg", Color.RED);
+        add(IMAGES, "DCIM/Camera/b.jpg", Color.GREEN);
+        addRowWithoutAFile(IMAGES);
+        Activity gallery = open(R.id.photo_gallery_button);
+        select(grid(gallery, 2), 0);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            action(gallery, R.id.action_slideshow);
+            shows(viewer(gallery), Color.GREEN);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

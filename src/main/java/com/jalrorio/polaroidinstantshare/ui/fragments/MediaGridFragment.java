@@ -38,6 +38,9 @@ public abstract class MediaGridFragment extends Fragment {
         if(mMode != null){
             mMode.finish();
         }
+        if (mediaCursor != null) {
+            mediaCursor.close();
+        }
         super.onDestroyView();
     }
 

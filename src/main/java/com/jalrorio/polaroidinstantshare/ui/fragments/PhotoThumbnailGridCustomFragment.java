@@ -67,7 +67,7 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
     static boolean show = true;
     boolean openShare = false;
     boolean isConnected;
-    ArrayList<Uri> imageUri;
+    ArrayList<Uri> imageUri = new ArrayList<>();
 
     protected AbsListView.MultiChoiceModeListener multiChoiceListener = new AbsListView.MultiChoiceModeListener() {
         @Override
@@ -86,7 +86,7 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
                 items.clear();
             while (it.hasNext()) {
                 int P = it.next();
-                View view = gridView.getChildAt(P);
+                View view = gridView.getChildAt(P - gridView.getFirstVisiblePosition());
                 if (view != null) {
                     ImageView imageView = (ImageView) view.findViewById(R.id.bg_to_switch);
                     if (imageView != null)
@@ -295,29 +295,18 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
         // The ids are returned in selection order, not grid order.
         long[] ids = new long[items.size()];
         for (int i = 0; i < items.size(); i++) {
-            // The data list is built by walking the cursor from its last row to its first, so grid
-            // position p maps to cursor row count - p - 1. For example, with 10 rows, position 0
-            // is row 9. This mapping relies on one grid entry per cursor row.
-            final int mediaIdx = (mediaCursor.getCount() - items.get(i) - 1);
-            mediaCursor.moveToPosition(mediaIdx);
-            final int idCol = mediaCursor.getColumnIndex(BaseColumns._ID);
-            if (idCol >= 0) {
-                ids[i] = mediaCursor.getLong(idCol);
-            }
+            // Each grid entry keeps the _ID of its row: rows without a path add no entry, so grid
+            // positions do not follow cursor rows.
+            ids[i] = Long.parseLong(data.get(items.get(i)).get(BaseColumns._ID));
         }
         return ids;
     }
 
     protected void deleteImages() {
         for (int i = 0; i < items.size(); i++) {
-            final int mediaIdx = (mediaCursor.getCount() - items.get(i) - 1);
-            mediaCursor.moveToPosition(mediaIdx);
-            final int idCol = mediaCursor.getColumnIndex(BaseColumns._ID);
-            if (idCol >= 0) {
-                long id = mediaCursor.getLong(idCol);
-                Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                getActivity().getContentResolver().delete(uri, null, null);
-            }
+            long id = Long.parseLong(data.get(items.get(i)).get(BaseColumns._ID));
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+            getActivity().getContentResolver().delete(uri, null, null);
         }
         pbAdapter.notifyDataSetChanged();
 
@@ -387,8 +376,7 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The cursor is kept open for the fragment's lifetime because selected positions are
-        // resolved against it later.
+        // The last scan's cursor is closed here; each rescan closes the one before it.
         if (mediaCursor != null) {
             mediaCursor.close();
         }
@@ -464,6 +452,8 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
             int i = 0;
             // The query runs on the background thread. The cursor is walked from its last row
             // backwards, so the list order is the reverse of the cursor order.
+            if (mediaCursor != null)
+                mediaCursor.close();
             mediaCursor = createCursor();
             Log.e("NEW", "size cursor " + mediaCursor.getCount());
             mediaCursor.moveToLast();
@@ -481,11 +471,13 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
                     // Rows with no path add no entry to data.
                     if (fullPath != null) {
                         item.put("ImageColumns._ID", fullPath);
+                        item.put(BaseColumns._ID, id);
                         data.add(i, item);
                         i++;
-                        orgImgCur.close();
                     }
                 }
+                if (orgImgCur != null)
+                    orgImgCur.close();
                 mediaCursor.moveToPrevious();
             }
             Log.e("NEW", "size data " + data.size());

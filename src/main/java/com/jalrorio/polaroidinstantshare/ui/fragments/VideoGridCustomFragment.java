@@ -55,7 +55,7 @@ public class VideoGridCustomFragment extends Fragment {
     private Boolean openShare = false;
     List<Integer> items = new ArrayList<>();
     boolean isConnected;
-    ArrayList<Uri> imageUri;
+    ArrayList<Uri> imageUri = new ArrayList<>();
 
 
     @Override
@@ -188,7 +188,7 @@ public class VideoGridCustomFragment extends Fragment {
 
             for (Integer item : pbAdapter.getAllChekedItems()) {
                 int index = item.intValue();
-                View view = gridView.getChildAt(index);
+                View view = gridView.getChildAt(index - gridView.getFirstVisiblePosition());
                 if (view != null) {
                     ImageView imgView = (ImageView)view.findViewById(R.id.bg_to_switch);
                     if (imgView != null) {
@@ -303,21 +303,14 @@ public class VideoGridCustomFragment extends Fragment {
     }
 
     protected void deleteVideos() {
-        // Items are grid positions used directly as cursor rows. MediaStore entries come first in
-        // data. A position past the cursor's rows makes moveToPosition return false and getLong
-        // throw, so the catch deletes that file by its path instead.
-        mediaCursor = createCursor();
+        // Items are grid positions. MediaStore entries keep the _ID of their row; the .mov files
+        // have none, so parseLong throws and the catch deletes that file by its path instead.
         for (int i = 0; i < items.size(); i++) {
             int index = items.get(i);
             try {
-                mediaCursor.moveToPosition(index);
-                // The Images and Video _ID constants both name the "_id" column.
-                int columnId = mediaCursor.getColumnIndex(MediaStore.Images.Media._ID);
-                if (columnId >= 0) {
-                    long id = mediaCursor.getLong(columnId);
-                    Uri itemToDelete = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
-                    getActivity().getContentResolver().delete(itemToDelete, null, null);
-                }
+                long id = Long.parseLong(data.get(index).get(MediaStore.Video.Media._ID));
+                Uri itemToDelete = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+                getActivity().getContentResolver().delete(itemToDelete, null, null);
             } catch (Exception e) {
                 String url = data.get(index).get("DATA");
                 File files = new File(url);
@@ -392,11 +385,15 @@ public class VideoGridCustomFragment extends Fragment {
                     if (thumbnailUrl != null && url != null) {
                         final String urlColumn = "DATA";
                         HashMap<String, String> photoData = new HashMap<>();
-                        // Both keys hold the file path. The click and delete code read "DATA".
+                        // Both path keys hold the file path. The click and delete code read "DATA";
+                        // the delete finds the row by its _ID.
                         photoData.put("ImageColumns._ID", thumbnailUrl);
                         photoData.put(urlColumn, url);
+                        photoData.put(MediaStore.Video.Media._ID, id);
                         data.add(photoData);
                     }
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             }
