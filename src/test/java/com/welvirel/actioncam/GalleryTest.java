@@ -305,7 +305,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void deletingBesideAStoreRowWithoutAFileRemovesTheSelectedItem() throws Exception {
+    public void tappingOrDeletingBesideAStoreRowWithoutAFileReachesTheChosenItem() throws Exception {
         String a = add(IMAGES, "DCIM/Camera/a.jpg", Color.RED);
         add(IMAGES, "DCIM/Camera/b.jpg", Color.GREEN);
         addRowWithoutAFile(IMAGES);
@@ -314,6 +314,8 @@ public class GalleryTest {
         add(VIDEOS, "DCIM/Camera/2.mp4", Color.RED);
 
         Activity photos = open(R.id.photo_gallery_button);
+        tap(grid(photos, 2), 0);
+        shows(viewer(photos), Color.GREEN);
         select(grid(photos, 2), 0);
         action(photos, R.id.action_delete);
         confirm();

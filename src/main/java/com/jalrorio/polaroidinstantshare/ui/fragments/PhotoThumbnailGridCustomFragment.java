@@ -422,12 +422,12 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
             Intent intent = new Intent(getActivity(), LocalSlideShowActivity.class);
             intent.putExtra("is_photo", true);
             // The album id is forwarded only when this grid shows a single bucket. index is the
-            // tapped grid position.
+            // slide show's page of the tapped photo, which counts the rows without a file too.
             final boolean isSingleAlbum = (getArguments() != null && getArguments().containsKey(KEY_ALBUM));
             if (isSingleAlbum)
                 intent.putExtra("album", getArguments().getLong(KEY_ALBUM));
             Log.e("NEW", "poSITION" + position);
-            intent.putExtra("index", position);
+            intent.putExtra("index", Integer.parseInt(data.get(position).get("index")));
             startActivity(intent);
 
         }
@@ -472,6 +472,7 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
                     if (fullPath != null) {
                         item.put("ImageColumns._ID", fullPath);
                         item.put(BaseColumns._ID, id);
+                        item.put("index", String.valueOf(mediaCursor.getCount() - 1 - mediaCursor.getPosition()));
                         data.add(i, item);
                         i++;
                     }
