@@ -107,7 +107,6 @@ public class DownloadThread implements Runnable {
                 }
                 // Reached when the file exists but its size differs from the camera's. It is
                 // registered directly by type.
-                String imgPath = null;
                 if (currFile.getFileType () == ICatchFileType.ICH_TYPE_IMAGE) {
                     // Register the new file with the media store so that it is
                     // immediately available to the user.
@@ -115,7 +114,7 @@ public class DownloadThread implements Runnable {
 
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                    imgPath = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values).toString();
+                    context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
                 else if (currFile.getFileType () == ICatchFileType.ICH_TYPE_VIDEO) {
 
@@ -141,7 +140,7 @@ public class DownloadThread implements Runnable {
                             MediaStore.Video.VideoColumns.LONGITUDE,
                             MediaStore.Video.VideoColumns.RESOLUTION
                     };
-                    imgPath = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values).toString();
+                    context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                 } else {
                     failed = true;
