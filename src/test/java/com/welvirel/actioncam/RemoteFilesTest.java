@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +65,22 @@ public class RemoteFilesTest {
     private RemoteMediaGridFragment grid;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         StandInCamera.reset();
         FakeMediaStore.install();
         CameraInfoListActivity list = AppFlow.openCameraList();
         AppFlow.setWifi("Action Cam 1");
         list.findViewById(R.id.tap_connect).performClick();
         main = AppFlow.follow(list, MainActivity.class);
+        // The live view's start-up tasks (its labels, then the resolution update that restarts
+        // the live view) end before a test begins, behind any task an earlier test left queued.
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            CountDownLatch ran = new CountDownLatch(1);
+            AsyncTask.execute(ran::countDown);
+            assertTrue(ran.await(10, TimeUnit.SECONDS));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static CameraSession session() {
