@@ -31,7 +31,7 @@ public class BitmapUtils {
         final int height = options.outHeight;
         final int width = options.outWidth;
         // 1 means full resolution; it is kept when the image already fits both limits.
-        int inTimeSize = 1;
+        int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
             // Calculate ratios of height and width to requested height and width
@@ -39,12 +39,12 @@ public class BitmapUtils {
             // Rounding can undershoot: 1.4 rounds to 1, so no subsampling.
             final int widthRatio = Math.round((float) width / (float) reqWidth);
 
-            // Choose the smallest ratio as inTimeSize value, this will guarantee
+            // Choose the smallest ratio as inSampleSize value, this will guarantee
             // a final image with both dimensions larger than or equal to the
             // requested height and width.
-            inTimeSize = heightRatio < widthRatio ? heightRatio : widthRatio;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
-        return inTimeSize;
+        return inSampleSize;
     }
 }
