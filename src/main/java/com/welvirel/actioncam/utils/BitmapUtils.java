@@ -35,9 +35,9 @@ public class BitmapUtils {
 
         if (height > reqHeight || width > reqWidth) {
             // Calculate ratios of height and width to requested height and width
-            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int heightRatio = Math.round((float) height / reqHeight);
             // Rounding can undershoot: 1.4 rounds to 1, so no subsampling.
-            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            final int widthRatio = Math.round((float) width / reqWidth);
 
             // Choose the smallest ratio as inSampleSize value, this will guarantee
             // a final image with both dimensions larger than or equal to the
