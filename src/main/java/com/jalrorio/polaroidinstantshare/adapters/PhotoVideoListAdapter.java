@@ -45,9 +45,9 @@ public class PhotoVideoListAdapter extends BaseAdapter {
     private Picasso picassoInstance;
     private Handler mHandler;
 
-    public PhotoVideoListAdapter(Context c, Display d, List<HashMap<String,String>> data, Boolean isPhoto) throws Exception {
-        this.mContext = c;
-        this.display = d;
+    public PhotoVideoListAdapter(Context context, Display display, List<HashMap<String,String>> data, Boolean isPhoto) throws Exception {
+        this.mContext = context;
+        this.display = display;
         this.data = data;
         this.isPhoto = isPhoto;
         mHandler = new Handler();
@@ -55,7 +55,7 @@ public class PhotoVideoListAdapter extends BaseAdapter {
                 .build();
 
         VideoRequestHandler videoRequestHandler = new VideoRequestHandler();
-        picassoInstance = new Picasso.Builder(c.getApplicationContext()).addRequestHandler(videoRequestHandler)
+        picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoRequestHandler)
                 .build();
     }
 
@@ -65,10 +65,10 @@ public class PhotoVideoListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int item) {
+    public Object getItem(int position) {
         // The value under the literal key "ImageColumns._ID" is used as a file path. A missing key
         // gives null, and new File(null) then throws NullPointerException.
-        return data.get(item).get("ImageColumns._ID");
+        return data.get(position).get("ImageColumns._ID");
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PhotoVideoListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
     	ViewHolder holder;
 
-        final String ai = (String)getItem(position);
+        final String imagePath = (String)getItem(position);
     		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			holder = new ViewHolder();
@@ -92,7 +92,7 @@ public class PhotoVideoListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		loadImage(ai, holder.imagegridView);
+		loadImage(imagePath, holder.imagegridView);
 		// Cells are square, one third of the display width; 1080 px gives 360 px, and integer
 		// division drops any remainder.
 		holder.imagegridView.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth()/3, display.getWidth()/3));
@@ -111,16 +111,16 @@ public class PhotoVideoListAdapter extends BaseAdapter {
 	 * Only the first matching entry is removed. The comparison unboxes the stored Integer, so
 	 * values are compared rather than references.
 	 */
-	public void removeChekedItem(int number){
+	public void removeChekedItem(int position){
 		for(int j=0;j<chekedArray.size();j++){
-			if(number==chekedArray.get(j)){
+			if(position==chekedArray.get(j)){
 				chekedArray.remove(j);
 				break;
 			}
 		}
 	}
-	public void addChekedItem(int number){
-		 chekedArray.add(number);
+	public void addChekedItem(int position){
+		 chekedArray.add(position);
 	}
 	/**
 	 * Returns the live list, so changes by the caller alter the adapter's selection.
@@ -170,8 +170,8 @@ public class PhotoVideoListAdapter extends BaseAdapter {
         public static String SCHEME_VIDEO = "video";
 
         @Override
-        public boolean canHandleRequest(Request data) {
-            String scheme = data.uri.getScheme();
+        public boolean canHandleRequest(Request request) {
+            String scheme = request.uri.getScheme();
             return (SCHEME_VIDEO.equals(scheme));
         }
 
