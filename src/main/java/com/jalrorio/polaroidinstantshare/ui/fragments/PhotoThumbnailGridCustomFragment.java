@@ -85,8 +85,8 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
             if (items.size() > 0)
                 items.clear();
             while (it.hasNext()) {
-                int P = it.next();
-                View view = gridView.getChildAt(P - gridView.getFirstVisiblePosition());
+                int position = it.next();
+                View view = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
                 if (view != null) {
                     ImageView imageView = (ImageView) view.findViewById(R.id.bg_to_switch);
                     if (imageView != null)
@@ -127,8 +127,8 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
             int firstVisiblePosition = gridView.getFirstVisiblePosition();
             // getChildAt counts only the visible children, so the adapter position is shifted by
             // the first visible one. For example, position 25 with first visible 20 gives child 5.
-            int getPosition = position - firstVisiblePosition;
-            View imageLayout = gridView.getChildAt(getPosition);
+            int childIndex = position - firstVisiblePosition;
+            View imageLayout = gridView.getChildAt(childIndex);
             // If the item is scrolled off screen, nothing changes, not even the subtitle.
             if (imageLayout != null) {
                 ImageView imageView = (ImageView) imageLayout.findViewById(R.id.bg_to_switch);
@@ -486,12 +486,12 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<HashMap<String, String>> s) {
+        protected void onPostExecute(List<HashMap<String, String>> photos) {
             // An empty result leaves the grid without a new adapter.
-            if (s != null && !s.isEmpty()) {
+            if (photos != null && !photos.isEmpty()) {
                 try {
                     Display display = getActivity().getWindowManager().getDefaultDisplay();
-                    pbAdapter = new PhotoVideoListAdapter(getActivity(), display, s, true);
+                    pbAdapter = new PhotoVideoListAdapter(getActivity(), display, photos, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
