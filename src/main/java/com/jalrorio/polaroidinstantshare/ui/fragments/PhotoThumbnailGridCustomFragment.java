@@ -60,7 +60,7 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
     public List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     PhotoVideoListAdapter pbAdapter;
     List<Integer> items = new ArrayList<>();
-    Menu mDynamicMenuItem;
+    Menu mDynamicMenu;
     SparseBooleanArray checkedItemsRes;
     MyListener mList;
     public ProgressDialog progressDialog;
@@ -73,7 +73,7 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
-            mDynamicMenuItem = menu;
+            mDynamicMenu = menu;
             mode.setTitle(R.string.title_select_media);
             getActivity().getMenuInflater().inflate(R.menu.context_menu_photos, menu);
             return true;
@@ -100,7 +100,7 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
 
         @Override
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-            mDynamicMenuItem = menu;
+            mDynamicMenu = menu;
             int selectedCount = gridView.getCheckedItemCount();
             String msg;
             switch (selectedCount) {
