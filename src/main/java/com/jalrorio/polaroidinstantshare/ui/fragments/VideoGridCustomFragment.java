@@ -229,8 +229,7 @@ public class VideoGridCustomFragment extends Fragment {
                         // Searches by value and removes by index, because items.remove(position)
                         // with an int would remove by index, not by value.
                         for (int i = 0; i < items.size(); i++) {
-                            int val = position;
-                            if (val == items.get(i).intValue()) {
+                            if (position == items.get(i).intValue()) {
                                 items.remove(i);
                                 break;
                             }
