@@ -312,8 +312,8 @@ public class VideoGridCustomFragment extends Fragment {
                 getActivity().getContentResolver().delete(itemToDelete, null, null);
             } catch (Exception e) {
                 String url = data.get(index).get("DATA");
-                File files = new File(url);
-                files.delete();
+                File file = new File(url);
+                file.delete();
 
             }
         }
@@ -322,7 +322,7 @@ public class VideoGridCustomFragment extends Fragment {
     }
 
     private void shareImages() {
-        ArrayList<Uri> uri = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             int index = items.get(i);
             String url = data.get(index).get("DATA");
@@ -330,16 +330,16 @@ public class VideoGridCustomFragment extends Fragment {
             // The authority is the package name plus ".provider" and must match the manifest's
             // FileProvider. Files outside its configured paths make getUriForFile throw
             // IllegalArgumentException.
-            uri.add(FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", imageFile));
+            uris.add(FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", imageFile));
         }
 
-        if (uri.size() == 0 && imageUri.size() > 0) {
+        if (uris.size() == 0 && imageUri.size() > 0) {
             if (imageUri.size() > 0) {
                 ImageUtils.shareImages(getActivity(), imageUri);
             }
 
-        } else if (uri.size() > 0) {
-            ImageUtils.shareVideos(getActivity(), uri);
+        } else if (uris.size() > 0) {
+            ImageUtils.shareVideos(getActivity(), uris);
         }
     }
 
@@ -383,13 +383,13 @@ public class VideoGridCustomFragment extends Fragment {
                     String url = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                     if (thumbnailUrl != null && url != null) {
                         final String urlColumn = "DATA";
-                        HashMap<String, String> photoData = new HashMap<>();
+                        HashMap<String, String> videoData = new HashMap<>();
                         // Both path keys hold the file path. The click and delete code read "DATA";
                         // the delete finds the row by its _ID.
-                        photoData.put("ImageColumns._ID", thumbnailUrl);
-                        photoData.put(urlColumn, url);
-                        photoData.put(MediaStore.Video.Media._ID, id);
-                        data.add(photoData);
+                        videoData.put("ImageColumns._ID", thumbnailUrl);
+                        videoData.put(urlColumn, url);
+                        videoData.put(MediaStore.Video.Media._ID, id);
+                        data.add(videoData);
                     }
                 }
                 if (cursor != null) {
@@ -434,10 +434,10 @@ public class VideoGridCustomFragment extends Fragment {
                 List<File> files = FileUtils.getMovFiles();
                 if (files != null) {
                     for (int i = 0; i < files.size(); i++) {
-                        HashMap<String, String> photoData = new HashMap<>();
-                        photoData.put("ImageColumns._ID", files.get(i).getAbsolutePath());
-                        photoData.put("DATA", files.get(i).getAbsolutePath());
-                        data.add(photoData);
+                        HashMap<String, String> videoData = new HashMap<>();
+                        videoData.put("ImageColumns._ID", files.get(i).getAbsolutePath());
+                        videoData.put("DATA", files.get(i).getAbsolutePath());
+                        data.add(videoData);
                     }
                 }
             }
