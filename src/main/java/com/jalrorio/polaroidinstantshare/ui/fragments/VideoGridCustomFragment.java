@@ -264,7 +264,7 @@ public class VideoGridCustomFragment extends Fragment {
                 if (isConnected && !WiFiUtils.isValidWiFiName(WiFiUtils.getWiFiName(getActivity()))) {
                     // Set before sharing so clearMultiSelect skips during the pause that follows.
                     openShare = true;
-                    shareImages();
+                    shareVideos();
                 } else {
                     DialogInterface.OnClickListener diaClickListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -321,16 +321,16 @@ public class VideoGridCustomFragment extends Fragment {
         pbAdapter.notifyDataSetChanged();
     }
 
-    private void shareImages() {
+    private void shareVideos() {
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             int index = items.get(i);
             String url = data.get(index).get("DATA");
-            File imageFile = new File(url);
+            File videoFile = new File(url);
             // The authority is the package name plus ".provider" and must match the manifest's
             // FileProvider. Files outside its configured paths make getUriForFile throw
             // IllegalArgumentException.
-            uris.add(FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", imageFile));
+            uris.add(FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", videoFile));
         }
 
         if (uris.size() == 0 && imageUri.size() > 0) {
