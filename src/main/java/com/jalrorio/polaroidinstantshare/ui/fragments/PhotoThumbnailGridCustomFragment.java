@@ -58,7 +58,7 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
     protected GridView gridView;
     protected Cursor mediaCursor;
     public List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
-    PhotoVideoListAdapter pbAdapter;
+    PhotoVideoListAdapter gridAdapter;
     List<Integer> items = new ArrayList<>();
     Menu mDynamicMenu;
     SparseBooleanArray checkedItemsRes;
@@ -81,7 +81,7 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            Iterator<Integer> it = pbAdapter.getAllChekedItems().iterator();
+            Iterator<Integer> it = gridAdapter.getAllChekedItems().iterator();
             if (items.size() > 0)
                 items.clear();
             while (it.hasNext()) {
@@ -94,7 +94,7 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
                 }
 
             }
-            pbAdapter.removeAllChekedItems();
+            gridAdapter.removeAllChekedItems();
 
         }
 
@@ -144,12 +144,12 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
                                 break;
                             }
                         }
-                        pbAdapter.removeChekedItem(position);
+                        gridAdapter.removeChekedItem(position);
                         imageView.setVisibility(View.GONE);
                     } else {
                         Log.e("NEW", "add " + position + " / " + items);
                         items.add(position);
-                        pbAdapter.addChekedItem(position);
+                        gridAdapter.addChekedItem(position);
                         imageView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -185,9 +185,9 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
         if (!openShare)
             if (!items.isEmpty()) {
                 for (Integer chekedItem : items)
-                    pbAdapter.removeChekedItem(chekedItem);
+                    gridAdapter.removeChekedItem(chekedItem);
                 gridView.clearChoices();
-                pbAdapter.removeAllChekedItems();
+                gridAdapter.removeAllChekedItems();
                 String name = "action_mode_close_button";
                 Resources r = getActivity().getResources();
                 // Looks up the system action-mode close button by its resource name and clicks it,
@@ -308,7 +308,7 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
             Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
             getActivity().getContentResolver().delete(uri, null, null);
         }
-        pbAdapter.notifyDataSetChanged();
+        gridAdapter.notifyDataSetChanged();
 
     }
 
@@ -401,11 +401,11 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
             {
                 try {
                     Display display = getActivity().getWindowManager().getDefaultDisplay();
-                    pbAdapter = new PhotoVideoListAdapter(getActivity(), display, data, true);
+                    gridAdapter = new PhotoVideoListAdapter(getActivity(), display, data, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                gridView.setAdapter(pbAdapter);
+                gridView.setAdapter(gridAdapter);
             }
 
             gridView.setMultiChoiceModeListener(multiChoiceListener);
@@ -491,11 +491,11 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
             if (photos != null && !photos.isEmpty()) {
                 try {
                     Display display = getActivity().getWindowManager().getDefaultDisplay();
-                    pbAdapter = new PhotoVideoListAdapter(getActivity(), display, photos, true);
+                    gridAdapter = new PhotoVideoListAdapter(getActivity(), display, photos, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                gridView.setAdapter(pbAdapter);
+                gridView.setAdapter(gridAdapter);
             }
             progressDialog.dismiss();
         }

@@ -50,7 +50,7 @@ public class VideoGridCustomFragment extends Fragment {
     protected GridView gridView;
     protected Cursor mediaCursor;
     public List<HashMap<String, String>> data = new ArrayList<>();
-    PhotoVideoListAdapter pbAdapter;
+    PhotoVideoListAdapter gridAdapter;
     public ProgressDialog progressDialog;
     private Boolean openShare = false;
     List<Integer> items = new ArrayList<>();
@@ -73,12 +73,12 @@ public class VideoGridCustomFragment extends Fragment {
             } else {
                 try {
                     Display display = getActivity().getWindowManager().getDefaultDisplay();
-                    pbAdapter = new PhotoVideoListAdapter(getActivity(), display, data, false);
+                    gridAdapter = new PhotoVideoListAdapter(getActivity(), display, data, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                gridView.setAdapter(pbAdapter);
+                gridView.setAdapter(gridAdapter);
             }
 
             gridView.setMultiChoiceModeListener(multiChoiceListener);
@@ -144,10 +144,10 @@ public class VideoGridCustomFragment extends Fragment {
         if(!openShare){
             if(!items.isEmpty()){
                 for (Integer item : items) {
-                    pbAdapter.removeChekedItem(item);
+                    gridAdapter.removeChekedItem(item);
                 }
                 gridView.clearChoices();
-                pbAdapter.removeAllChekedItems();
+                gridAdapter.removeAllChekedItems();
                 // Looks up the platform's action mode close button and clicks it to end the action
                 // mode. If it is not found, this is only logged and the action mode stays open.
                 int closeButtonResourceId = getActivity().getResources().getSystem().getIdentifier("action_mode_close_button", "id", "android");
@@ -186,7 +186,7 @@ public class VideoGridCustomFragment extends Fragment {
                 items.clear();
             }
 
-            for (Integer item : pbAdapter.getAllChekedItems()) {
+            for (Integer item : gridAdapter.getAllChekedItems()) {
                 int index = item.intValue();
                 View view = gridView.getChildAt(index - gridView.getFirstVisiblePosition());
                 if (view != null) {
@@ -197,7 +197,7 @@ public class VideoGridCustomFragment extends Fragment {
                 }
             }
 
-            pbAdapter.removeAllChekedItems();
+            gridAdapter.removeAllChekedItems();
         }
 
         @Override
@@ -235,13 +235,13 @@ public class VideoGridCustomFragment extends Fragment {
                             }
                         }
 
-                        pbAdapter.removeChekedItem(position);
+                        gridAdapter.removeChekedItem(position);
                         imgView.setVisibility(ImageView.GONE);
                     } else {
                         Log.e("NEW","add "+position+" / "+items);
                         items.add(position);
 
-                        pbAdapter.addChekedItem(position);
+                        gridAdapter.addChekedItem(position);
                         imgView.setVisibility(ImageView.VISIBLE);
                     }
                 }
@@ -318,7 +318,7 @@ public class VideoGridCustomFragment extends Fragment {
             }
         }
 
-        pbAdapter.notifyDataSetChanged();
+        gridAdapter.notifyDataSetChanged();
     }
 
     private void shareVideos() {
@@ -452,12 +452,12 @@ public class VideoGridCustomFragment extends Fragment {
             if (data != null && !data.isEmpty()) {
                 try {
                     Display display = getActivity().getWindowManager().getDefaultDisplay();
-                    pbAdapter = new PhotoVideoListAdapter(getActivity(), display, data, false);
+                    gridAdapter = new PhotoVideoListAdapter(getActivity(), display, data, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                gridView.setAdapter(pbAdapter);
+                gridView.setAdapter(gridAdapter);
             }
             progressDialog.dismiss();
 
