@@ -113,7 +113,7 @@ public abstract class MediaGridFragment extends Fragment {
         }
 
         @Override
-        public void onItemCheckedStateChanged(ActionMode actionMode, int i, long l, boolean b) {
+        public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
             // The subtitle is updated on every check change so the shown count stays current.
             int checkedItemsCount = gridView.getCheckedItemCount();
             actionMode.setSubtitle( checkedItemsCount == 0
