@@ -180,12 +180,12 @@ public abstract class MediaAlbumListFragment extends ListFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Every item reports id 0, so use getBucketId(position) to tell albums apart.
             return 0;
         }
@@ -224,9 +224,9 @@ public abstract class MediaAlbumListFragment extends ListFragment {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             view = LayoutInflater.from(context).inflate(layoutResourceId, null);
-            Album item = items.get(i);
+            Album item = items.get(position);
             bindView(view, item);
 
             return view;
