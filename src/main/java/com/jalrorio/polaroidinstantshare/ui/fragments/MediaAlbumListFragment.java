@@ -126,8 +126,7 @@ public abstract class MediaAlbumListFragment extends ListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = super.onCreateView(inflater, container, savedInstanceState);
-        return result;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -150,8 +149,7 @@ public abstract class MediaAlbumListFragment extends ListFragment {
         String[] projection = { MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_ID,
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATA };
 
-        Cursor cursor = getActivity().getContentResolver().query(getMediaUri(), projection, null, null, null);
-        return cursor;
+        return getActivity().getContentResolver().query(getMediaUri(), projection, null, null, null);
     }
 
     protected BaseAdapter createAdapter(Cursor cursor){
