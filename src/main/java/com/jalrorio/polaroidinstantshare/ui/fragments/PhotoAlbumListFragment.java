@@ -31,7 +31,7 @@ public class PhotoAlbumListFragment extends MediaAlbumListFragment {
                 // Set to true so the opened activity shows photos; the video album list sends
                 // false.
                 intent.putExtra("is_photo", true);
-                Album album = (Album) ((PhotoVideoAlbumCursorAdapter) parent.getAdapter()).getItem(position);
+                Album album = (Album) parent.getAdapter().getItem(position);
                 intent.putExtra("album", album.getBucketId());
                 intent.putExtra("album_name", album.getAlbumName());
                 startActivity(intent);

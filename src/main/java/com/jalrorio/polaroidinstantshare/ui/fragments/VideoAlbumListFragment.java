@@ -40,7 +40,7 @@ public class VideoAlbumListFragment extends MediaAlbumListFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), AlbumViewActivity.class);
                 intent.putExtra("is_photo", false);
-                Album album = (Album) ((PhotoVideoAlbumCursorAdapter) parent.getAdapter()).getItem(position);
+                Album album = (Album) parent.getAdapter().getItem(position);
                 intent.putExtra("album", album.getBucketId());
                 intent.putExtra("album_name", album.getAlbumName());
                 startActivity(intent);
