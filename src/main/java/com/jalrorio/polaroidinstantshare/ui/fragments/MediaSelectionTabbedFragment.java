@@ -26,15 +26,13 @@ public class MediaSelectionTabbedFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PhotoViewSelectionFragment photos = new PhotoViewSelectionFragment();
-
         tabHost = (FragmentTabHost) inflater.inflate(R.layout.fragment_media_selection_tabbed, null);
         tabHost.setup(getActivity(), getChildFragmentManager(), android.R.id.tabcontent);
 
 
         // Photos is added first, so for setTab index 0 is photos and 1 is videos.
         tabHost.addTab(tabHost.newTabSpec("photos_tab").setIndicator(createMediaTypeTabIndicator(R.string.title_photos)),
-                photos.getClass(), null);
+                PhotoViewSelectionFragment.class, null);
 
         tabHost.addTab(tabHost.newTabSpec("videos_tab").setIndicator(createMediaTypeTabIndicator(R.string.title_videos)),
                 VideoViewSelectionFragment.class, null);
