@@ -44,8 +44,8 @@ public class MediaSelectionTabbedFragment extends Fragment{
         }
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String s) {
-                Log.e("NEW", "ontabchange" + s);
+            public void onTabChanged(String tabId) {
+                Log.e("NEW", "ontabchange" + tabId);
 
 
 
