@@ -73,8 +73,8 @@ public class VideoAlbumListFragment extends MediaAlbumListFragment {
             return cursor;
         // Builds one synthetic album row. DEFAULT_ALBUM_ID serves as both _ID and bucket id, the
         // data path is empty, and the count comes from FileUtils.
-        String[] values = {BaseColumns._ID, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATA, COLUMN_COUNT};
-        MatrixCursor matrixCursor = new MatrixCursor(values);
+        String[] columns = {BaseColumns._ID, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATA, COLUMN_COUNT};
+        MatrixCursor matrixCursor = new MatrixCursor(columns);
         matrixCursor.addRow(new Object[]{DEFAULT_ALBUM_ID, DEFAULT_ALBUM_ID, "ActionCam", "", String.valueOf(FileUtils.getFilesCount())});
         // The synthetic row goes first, so it appears above the MediaStore albums.
         cursor = new MergeCursor(new Cursor[]{matrixCursor, cursor});
