@@ -77,8 +77,7 @@ public class VideoAlbumListFragment extends MediaAlbumListFragment {
         MatrixCursor matrixCursor = new MatrixCursor(columns);
         matrixCursor.addRow(new Object[]{DEFAULT_ALBUM_ID, DEFAULT_ALBUM_ID, "ActionCam", "", String.valueOf(FileUtils.getFilesCount())});
         // The synthetic row goes first, so it appears above the MediaStore albums.
-        cursor = new MergeCursor(new Cursor[]{matrixCursor, cursor});
-        return cursor;
+        return new MergeCursor(new Cursor[]{matrixCursor, cursor});
     }
 
     /**
