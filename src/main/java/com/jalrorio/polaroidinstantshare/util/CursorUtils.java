@@ -13,7 +13,6 @@ public class CursorUtils {
      */
     public static Cursor createPhotoCursor(Context context, boolean bShowOnlyMyDCIM, long bucketId)
     {
-        Cursor cursor;
         final String[] columns = {
                 MediaStore.Images.Media._ID,
                 MediaStore.Images.Media._ID,
@@ -23,9 +22,8 @@ public class CursorUtils {
         // The bucket id is passed as a bound argument for the single placeholder. The arguments
         // stay null when no filter is applied.
         final String[] whereArgs = bShowOnlyMyDCIM ? new String[] {String.valueOf(bucketId)} : null;
-        cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        return context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 columns, where, whereArgs, null);
-        return cursor;
     }
 
     /**
@@ -33,7 +31,6 @@ public class CursorUtils {
      */
     public static Cursor createVideoCursor(Context context, boolean bShowOnlyMyDCIM, long bucketId)
     {
-        Cursor cursor;
         final String[] columns = {
                 MediaStore.Video.Media._ID,
                 MediaStore.Video.Media._ID,
@@ -41,9 +38,8 @@ public class CursorUtils {
         };
         final String where = bShowOnlyMyDCIM ? String.format("`%s` = ?", MediaStore.Video.Media.BUCKET_ID) : "";
         final String[] whereArgs = bShowOnlyMyDCIM ? new String[] {String.valueOf(bucketId)} : null;
-        cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        return context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 columns, where, whereArgs, null);
-        return cursor;
     }
 
 }
