@@ -18,14 +18,14 @@ public class ImageUtils {
      */
     public static Bitmap loadPhotoThumbnailImage (Context context, String strImgPath)
     {
-        String strStartOfFileName;
+        String strImageID;
         int   intImageID;
         Bitmap thumbnailBitmap = null;
 
         // the last path segment is the media store id
-        strStartOfFileName = strImgPath.substring (strImgPath.lastIndexOf ("/") +1, strImgPath.length ());
+        strImageID = strImgPath.substring (strImgPath.lastIndexOf ("/") +1, strImgPath.length ());
 
-        intImageID = Integer.parseInt (strStartOfFileName);
+        intImageID = Integer.parseInt (strImageID);
         thumbnailBitmap = MediaStore.Images.Thumbnails.getThumbnail (context.getContentResolver (),
                 intImageID, MediaStore.Images.Thumbnails.MINI_KIND, null);
 
@@ -37,14 +37,14 @@ public class ImageUtils {
      */
     public static Bitmap loadVideoThumbnailImage (Context context, String strImgPath)
     {
-        String strStartOfFileName;
+        String strImageID;
         int   intImageID;
         Bitmap thumbnailBitmap = null;
 
         // the last path segment is the media store id
-        strStartOfFileName = strImgPath.substring (strImgPath.lastIndexOf ("/") +1, strImgPath.length ());
+        strImageID = strImgPath.substring (strImgPath.lastIndexOf ("/") +1, strImgPath.length ());
 
-        intImageID = Integer.parseInt (strStartOfFileName);
+        intImageID = Integer.parseInt (strImageID);
         thumbnailBitmap = MediaStore.Video.Thumbnails.getThumbnail (context.getContentResolver (), intImageID, MediaStore.Video.Thumbnails.MINI_KIND, null);
 
         return (thumbnailBitmap);
