@@ -20,16 +20,13 @@ public class ImageUtils {
     {
         String strImageID;
         int   intImageID;
-        Bitmap thumbnailBitmap = null;
 
         // the last path segment is the media store id
         strImageID = strImgPath.substring (strImgPath.lastIndexOf ("/") +1, strImgPath.length ());
 
         intImageID = Integer.parseInt (strImageID);
-        thumbnailBitmap = MediaStore.Images.Thumbnails.getThumbnail (context.getContentResolver (),
+        return MediaStore.Images.Thumbnails.getThumbnail (context.getContentResolver (),
                 intImageID, MediaStore.Images.Thumbnails.MINI_KIND, null);
-
-        return (thumbnailBitmap);
     }
 
     /**
@@ -39,15 +36,12 @@ public class ImageUtils {
     {
         String strImageID;
         int   intImageID;
-        Bitmap thumbnailBitmap = null;
 
         // the last path segment is the media store id
         strImageID = strImgPath.substring (strImgPath.lastIndexOf ("/") +1, strImgPath.length ());
 
         intImageID = Integer.parseInt (strImageID);
-        thumbnailBitmap = MediaStore.Video.Thumbnails.getThumbnail (context.getContentResolver (), intImageID, MediaStore.Video.Thumbnails.MINI_KIND, null);
-
-        return (thumbnailBitmap);
+        return MediaStore.Video.Thumbnails.getThumbnail (context.getContentResolver (), intImageID, MediaStore.Video.Thumbnails.MINI_KIND, null);
     }
 
     /**
