@@ -27,11 +27,9 @@ public class UploadFacebookOperation implements RequestService.Operation {
         NetworkConnection.ConnectionResult result = networkConnection.execute();
 
         try {
-            String encodedResponse = result.body;
-            Bundle resultData = ResponseBundleFactory.createBundle("com.jalrorio.polaroidinstantshare.extra.uploadResult",
-                    new UploadResult(UploadTargetService.Facebook, 0, encodedResponse),
+            return ResponseBundleFactory.createBundle("com.jalrorio.polaroidinstantshare.extra.uploadResult",
+                    new UploadResult(UploadTargetService.Facebook, 0, result.body),
                     0);
-            return resultData;
         } catch (Exception e) {
             e.printStackTrace();
         }
