@@ -28,9 +28,9 @@ public class VideoThumbnailAdapter extends CursorAdapter{
 		
 		// The row's _ID becomes the last URI segment; an id of 7 gives the video
 		// EXTERNAL_CONTENT_URI + "/7".
-		int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+		int videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 		Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 
-				Integer.toString(imageId));
+				Integer.toString(videoId));
 		
 		ImageView thumbnailImageView = 
 				(ImageView) view.findViewById(R.id.thumbnail);
