@@ -40,7 +40,7 @@ public class GalleryActivity extends FragmentActivity implements
     /**
      * The options menu received in onCreateOptionsMenu. It is null until that call has run.
      */
-    public Menu menuS;
+    public Menu optionsMenu;
 
     /**
      * The {@link android.support.v4.view.PagerAdapter} that will provide
@@ -129,12 +129,12 @@ public class GalleryActivity extends FragmentActivity implements
 
     @Override
     public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
-        this.getMenuInflater().inflate(R.menu.home, menuS);
+        this.getMenuInflater().inflate(R.menu.home, optionsMenu);
     }
 
     @Override
     public void onTabReselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
-        this.getMenuInflater().inflate(R.menu.home, menuS);
+        this.getMenuInflater().inflate(R.menu.home, optionsMenu);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class GalleryActivity extends FragmentActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Kept so the tab callbacks can later inflate R.menu.home into this same menu.
-        this.menuS = menu;
+        this.optionsMenu = menu;
         this.getMenuInflater().inflate(R.menu.home, menu);
         return super.onCreateOptionsMenu(menu);
     }
