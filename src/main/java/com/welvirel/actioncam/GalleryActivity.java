@@ -86,12 +86,12 @@ public class GalleryActivity extends FragmentActivity implements
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        Intent shareIntent = new Intent(
+        Intent scanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         // This broadcast and the scanFile call below both ask the media scanner to index the
         // external storage root. The scan callback only logs each scanned path.
-        shareIntent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
-        sendBroadcast(shareIntent);
+        scanIntent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
+        sendBroadcast(scanIntent);
         File file = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath());
         MediaScannerConnection.scanFile(getApplicationContext(),
@@ -247,13 +247,13 @@ public class GalleryActivity extends FragmentActivity implements
             CharSequence pageCharSequence = null;
             // Titles are upper-cased with the default locale, so case mapping follows the user's
             // language (e.g. Turkish dotted I).
-            Locale l = Locale.getDefault();
+            Locale locale = Locale.getDefault();
             switch (position) {
                 case 0:
-                    pageCharSequence =  getString(R.string.title_photos).toUpperCase(l);
+                    pageCharSequence =  getString(R.string.title_photos).toUpperCase(locale);
                     break;
                 case 1:
-                    pageCharSequence = getString(R.string.title_videos).toUpperCase(l);
+                    pageCharSequence = getString(R.string.title_videos).toUpperCase(locale);
                     break;
             }
             return pageCharSequence;
