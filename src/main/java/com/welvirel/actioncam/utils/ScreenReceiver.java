@@ -12,14 +12,14 @@ public class ScreenReceiver extends BroadcastReceiver {
      */
     public static boolean wasScreenOn = true;
 
-    private ScreenStatusOnEventListener sso = null;
+    private ScreenStatusOnEventListener listener = null;
 
     /**
      * The context must implement ScreenStatusOnEventListener, or the cast throws
      * ClassCastException.
      */
     public void setOnSmsReceivedListener(Context context) {
-        sso = (ScreenStatusOnEventListener) context;
+        listener = (ScreenStatusOnEventListener) context;
     }
 
     @Override
@@ -27,8 +27,8 @@ public class ScreenReceiver extends BroadcastReceiver {
         // Only screen-off notifies the listener. Screen-on just updates the flag.
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             wasScreenOn = false;
-            if (sso != null) {
-                sso.onEvent(wasScreenOn);
+            if (listener != null) {
+                listener.onEvent(wasScreenOn);
             }
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             wasScreenOn = true;
