@@ -18,7 +18,7 @@ public class ScreenReceiver extends BroadcastReceiver {
      * The context must implement ScreenStatusOnEventListener, or the cast throws
      * ClassCastException.
      */
-    public void setOnSmsReceivedListener(Context context) {
+    public void setOnScreenStatusListener(Context context) {
         listener = (ScreenStatusOnEventListener) context;
     }
 
