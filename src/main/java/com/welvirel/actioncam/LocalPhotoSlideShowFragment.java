@@ -41,13 +41,13 @@ public class LocalPhotoSlideShowFragment extends LocalSlideShowFragment {
 
     /**
      * Thread-safe access of a shared <code>counter</code> variable
-     * @param c value to be written
+     * @param value value to be written
      */
-    private synchronized void setCounter(int c){
+    private synchronized void setCounter(int value){
         // Fires only on the tick that makes the counter exactly SLIDESHOW_DELAY. Later ticks keep
         // counting without sending, so the next advance waits for onPageSelected to reset the
         // counter to 0.
-        counter = c;
+        counter = value;
         if (counter == SLIDESHOW_DELAY) {
             handler.obtainMessage(EVENT_PAGE_CHANGE).sendToTarget();
         }
@@ -131,10 +131,10 @@ public class LocalPhotoSlideShowFragment extends LocalSlideShowFragment {
             // restart the slide show delay whenever the page changes
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int pos, float v, int y) { }
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
                 @Override
-                public void onPageSelected(int pos) {
+                public void onPageSelected(int position) {
                     setCounter(0);
                 }
 
