@@ -99,12 +99,12 @@ public abstract class MediaAlbumListFragment extends ListFragment {
                 if(!albums.containsKey(item.getAlbumName())){
                     item.setPhotos(1);
 
-                    int photo_id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                     // The thumbnail is a content URI built from the row id. For photos, id 42
                     // gives the images external content URI with "/42" appended.
                     Uri thumbnail = Uri.withAppendedPath(
                             (this instanceof PhotoAlbumListFragment ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI),
-                            Integer.toString(photo_id));
+                            Integer.toString(mediaId));
                     item.setThumbnail(thumbnail);
                     item.setBucketId(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
                     if(this instanceof VideoAlbumListFragment) {
