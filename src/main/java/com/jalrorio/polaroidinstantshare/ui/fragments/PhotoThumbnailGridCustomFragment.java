@@ -460,14 +460,14 @@ public class PhotoThumbnailGridCustomFragment extends Fragment {
             while (!mediaCursor.isBeforeFirst()) {
                 String id = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media._ID));
                 HashMap<String, String> item = new HashMap<String, String>();
-                String[] thumbColumns = {MediaStore.Images.ImageColumns.DATA};
+                String[] pathColumns = {MediaStore.Images.ImageColumns.DATA};
                 // Each row's DATA path is fetched with a separate query by _ID.
-                Cursor orgImgCur = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, thumbColumns,
+                Cursor orgImgCur = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pathColumns,
                         MediaStore.Images.Media._ID + "=?",
                         new String[]{id}, null);
 
                 if (orgImgCur != null && orgImgCur.moveToFirst()) {
-                    String fullPath = orgImgCur.getString(orgImgCur.getColumnIndex(thumbColumns[0]));
+                    String fullPath = orgImgCur.getString(orgImgCur.getColumnIndex(pathColumns[0]));
                     // Rows with no path add no entry to data.
                     if (fullPath != null) {
                         item.put("ImageColumns._ID", fullPath);
