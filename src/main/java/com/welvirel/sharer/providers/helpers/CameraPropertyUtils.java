@@ -79,9 +79,9 @@ public class CameraPropertyUtils {
                     // Photo sizes are expected as "AxB", e.g. "4000x3000" gives 12.0 MP and then
                     // "12M (4000x3000)".
                     String []contents = res.split("x");
-                    int height = Integer.valueOf(contents[0]);
-                    int width = Integer.valueOf(contents[1]);
-                    double megapixels = (double) (height * width) / (double) 1000000;
+                    int width = Integer.valueOf(contents[0]);
+                    int height = Integer.valueOf(contents[1]);
+                    double megapixels = (double) (width * height) / (double) 1000000;
                     int megapixels_int;
 
                     // 360 cameras round down above 16MP, all others round to nearest
