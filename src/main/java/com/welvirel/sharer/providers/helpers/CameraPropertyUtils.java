@@ -81,7 +81,7 @@ public class CameraPropertyUtils {
                     String []contents = res.split("x");
                     int width = Integer.valueOf(contents[0]);
                     int height = Integer.valueOf(contents[1]);
-                    double megapixels = (double) (width * height) / (double) 1000000;
+                    double megapixels = (double) (width * height) / 1000000;
                     int megapixels_int;
 
                     // 360 cameras round down above 16MP, all others round to nearest
