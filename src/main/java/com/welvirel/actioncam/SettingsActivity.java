@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lannotix.sbcapp.CameraModel;
 import com.lannotix.sbcapp.GlobalApp.GlobalInfo;
 import com.lannotix.sbcapp.SdkApi.CameraAction;
 import com.lannotix.sbcapp.SdkApi.CameraProperties;
@@ -208,12 +209,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		
 	    // The cache means only the first call reads from the camera. If that read fails, it stays
 	    // 0 and the next two calls retry; a final 0 falls through to cameraNum 4.
-	    if (checkCustomerID(0xd613) == 0x0101) {
+	    if (checkCustomerID(0xd613) == CameraModel.DVR_794HD.getcId()) {
 			cameraNum = 1;
-		} else if (checkCustomerID(0xd613) == 0x01ff) {
+		} else if (checkCustomerID(0xd613) == CameraModel.DVR_914HD.getcId()) {
 			cameraNum = 3;
 
-		} else if (checkCustomerID(0xd613) == 0x0100) {
+		} else if (checkCustomerID(0xd613) == CameraModel.DVR_936HD.getcId()) {
 			cameraNum = 2;
 
 		} else {
