@@ -67,7 +67,7 @@ public class SettingsPassword extends Activity {
 								Toast.makeText(getApplicationContext(), getString(R.string.pass_changed_seccusful), Toast.LENGTH_LONG).show();
 								// The result is set before navigating so it is in place if this
 								// activity is finished by the clear-top launch.
-								SettingsPassword.this.setResult(23, resultData(true));
+								SettingsPassword.this.setResult(SettingsActivity.RESULT_CODE_CHANGE_PASS, resultData(true));
 								
 								Intent intent = new Intent(getApplicationContext(),CameraInfoListActivity.class);
 								// Returns to an existing CameraInfoListActivity and finishes every
@@ -123,7 +123,7 @@ public class SettingsPassword extends Activity {
 		switch (item.getItemId()) {
         case android.R.id.home:
         	// Leaving without confirming reports false with the same result code.
-        	SettingsPassword.this.setResult(23, resultData(false));
+        	SettingsPassword.this.setResult(SettingsActivity.RESULT_CODE_CHANGE_PASS, resultData(false));
         	finish();
             break;
         default:
@@ -132,7 +132,7 @@ public class SettingsPassword extends Activity {
 	}
 	@Override
 	public void onBackPressed() {
-		SettingsPassword.this.setResult(23, resultData(false));
+		SettingsPassword.this.setResult(SettingsActivity.RESULT_CODE_CHANGE_PASS, resultData(false));
 		finish();
 	}
 	@Override
