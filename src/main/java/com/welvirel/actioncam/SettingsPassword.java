@@ -90,10 +90,10 @@ public class SettingsPassword extends Activity {
 		});
 	}
 	
-	private Intent resultData(boolean b) {
-		Intent i = new Intent();
-		i.putExtra("result", b);
-		return i;
+	private Intent resultData(boolean passwordChanged) {
+		Intent data = new Intent();
+		data.putExtra("result", passwordChanged);
+		return data;
 	}
 
 	protected void showPassword(boolean isChecked) {
