@@ -622,7 +622,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 		}
 
-		Bundle b = new Bundle();
+		Bundle extras = new Bundle();
 		Intent intent;
 		switch (v.getId()) {
 
@@ -630,37 +630,37 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 			// Each chooser gets its labels in "data", the current value in "curent", and a
 			// "setting_count" equal to the request code.
-			b.putStringArray("data", continuiusShootingData);
-			b.putInt("curent", cameraProperties.getCurrentBurstNum());
-			b.putInt("setting_count", 8);
-			b.putInt("curMode", curMode);
+			extras.putStringArray("data", continuiusShootingData);
+			extras.putInt("curent", cameraProperties.getCurrentBurstNum());
+			extras.putInt("setting_count", 8);
+			extras.putInt("curMode", curMode);
 			intent = new Intent(SettingsActivity.this, ChoiseSettings.class);
-			intent.putExtras(b);
+			intent.putExtras(extras);
 			startActivityForResult(intent, 8);
 			break;
 
 		case R.id.data_stanp_bt:
 		case R.id.data_stamp_lay:
 
-			b.putStringArray("data", dataStampData);
-			b.putInt("curent", cameraProperties.getCurrentDateStamp());
-			b.putInt("setting_count", 2);
-            b.putInt("curMode", curMode);
+			extras.putStringArray("data", dataStampData);
+			extras.putInt("curent", cameraProperties.getCurrentDateStamp());
+			extras.putInt("setting_count", 2);
+            extras.putInt("curMode", curMode);
 
 			intent = new Intent(SettingsActivity.this, ChoiseSettings.class);
-			intent.putExtras(b);
+			intent.putExtras(extras);
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.frequency_bt:
 		case R.id.frequensy_lay:
 
-			b.putStringArray("data", ferquensyData);
-			b.putInt("curent", cameraProperties.getCurrentLightFrequency());
-			b.putInt("setting_count", 1);
-            b.putInt("curMode", curMode);
+			extras.putStringArray("data", ferquensyData);
+			extras.putInt("curent", cameraProperties.getCurrentLightFrequency());
+			extras.putInt("setting_count", 1);
+            extras.putInt("curMode", curMode);
 
 			intent = new Intent(SettingsActivity.this, ChoiseSettings.class);
-			intent.putExtras(b);
+			intent.putExtras(extras);
 			startActivityForResult(intent, 1);
 			break;
 
@@ -693,13 +693,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 		case R.id.slou_motion_bt:
 
-			b.putStringArray("data", slowMotionData);
-			b.putInt("curent", cameraProperties.getCurrentSlowMotion());
-			b.putInt("setting_count", 4);
-            b.putInt("curMode", curMode);
+			extras.putStringArray("data", slowMotionData);
+			extras.putInt("curent", cameraProperties.getCurrentSlowMotion());
+			extras.putInt("setting_count", 4);
+            extras.putInt("curMode", curMode);
 
 			intent = new Intent(SettingsActivity.this, ChoiseSettings.class);
-			intent.putExtras(b);
+			intent.putExtras(extras);
 			startActivityForResult(intent, 4);
 			break;
 
@@ -711,26 +711,26 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				whiteBalance[i] = whiteBalanseItem.get(i).toString();
 			}
 
-			b.putStringArray("data", whiteBalance);
-			b.putInt("curent", cameraProperties.getCurrentWhiteBalance());
-			b.putInt("setting_count", 0);
-            b.putInt("curMode", curMode);
+			extras.putStringArray("data", whiteBalance);
+			extras.putInt("curent", cameraProperties.getCurrentWhiteBalance());
+			extras.putInt("setting_count", 0);
+            extras.putInt("curMode", curMode);
 
 			intent = new Intent(SettingsActivity.this, ChoiseSettings.class);
-			intent.putExtras(b);
+			intent.putExtras(extras);
 			startActivityForResult(intent, 0);
 			break;
 
 		case R.id.tl_type_bt:
 		case R.id.tl_type_lay:
-			b.putStringArray("data", timeLapseTypeData);
+			extras.putStringArray("data", timeLapseTypeData);
 			// 1 when still frames are selected, otherwise 7.
-			b.putInt("curent", isTimeLapseStill ? 1 : 7);
-            b.putInt("curMode", curMode);
+			extras.putInt("curent", isTimeLapseStill ? 1 : 7);
+            extras.putInt("curMode", curMode);
 
-			b.putInt("setting_count", 5);
+			extras.putInt("setting_count", 5);
 			intent = new Intent(SettingsActivity.this, ChoiseSettings.class);
-			intent.putExtras(b);
+			intent.putExtras(extras);
 			startActivityForResult(intent, 5);
 			break;
 		case R.id.tl_interval_bt:
@@ -738,34 +738,34 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 			// cameraNum 2 gets the interval list without "3s".
 			if (cameraNum == 2) {
-				b.putStringArray("data", timeLapseIntervalDataDVR936);
+				extras.putStringArray("data", timeLapseIntervalDataDVR936);
 
 			} else
-				b.putStringArray("data", timeLapseIntervalData);
+				extras.putStringArray("data", timeLapseIntervalData);
 
 			// Unlike the int choosers, interval and duration pass the current label as a String.
 			// It is null when the camera value is not in the map.
-			b.putString("curent", timelapsIntervalList.get(cameraProperties
+			extras.putString("curent", timelapsIntervalList.get(cameraProperties
 					.getCurrentTimeLapseInterval()));
-			b.putInt("setting_count", 6);
-            b.putInt("curMode", curMode);
+			extras.putInt("setting_count", 6);
+            extras.putInt("curMode", curMode);
 
 			intent = new Intent(SettingsActivity.this, ChoiseSettings.class);
-			intent.putExtras(b);
+			intent.putExtras(extras);
 			startActivityForResult(intent, 6);
 			break;
 
 		case R.id.tl_duration_bt:
 		case R.id.tl_duration_lay:
 
-			b.putStringArray("data", timeLapsedurationData);
-			b.putString("curent", timelapsDurationlList.get(cameraProperties
+			extras.putStringArray("data", timeLapsedurationData);
+			extras.putString("curent", timelapsDurationlList.get(cameraProperties
 					.getCurrentTimeLapseDuration()));
-			b.putInt("setting_count", 7);
-            b.putInt("curMode", curMode);
+			extras.putInt("setting_count", 7);
+            extras.putInt("curMode", curMode);
 
 			intent = new Intent(SettingsActivity.this, ChoiseSettings.class);
-			intent.putExtras(b);
+			intent.putExtras(extras);
 			startActivityForResult(intent, 7);
 			break;
 
