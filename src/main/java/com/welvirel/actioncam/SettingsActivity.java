@@ -234,12 +234,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	 * On any camera exception cusId stays 0. Only the low 16 bits of each side are compared, so
 	 * 0x10101 matches 0x0101.
 	 */
-	private boolean checkCustomerID(int type, int value) {
+	private boolean checkCustomerID(int propertyId, int value) {
 
 		int cusId = 0;
 		try {
 			cusId = GlobalInfo.getInstance().getCurrentCamera()
-					.getCameraPropertyClint().getCurrentPropertyValue(type);
+					.getCameraPropertyClint().getCurrentPropertyValue(propertyId);
 		} catch (IchInvalidSessionException e) {
 			e.printStackTrace();
 		} catch (IchSocketException e) {
@@ -594,11 +594,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		return true;
 	}
 
-	private int checkCustomerID(int type) {
+	private int checkCustomerID(int propertyId) {
 		if (cusIDPtyCache == 0) {
 			try {
 				cusIDPtyCache = GlobalInfo.getInstance().getCurrentCamera()
-						.getCameraPropertyClint().getCurrentPropertyValue(type);
+						.getCameraPropertyClint().getCurrentPropertyValue(propertyId);
 			} catch (IchInvalidSessionException e) {
 				e.printStackTrace();
 			} catch (IchSocketException e) {
