@@ -272,13 +272,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 								// 0 stays at index 0, "Off".
 								int currentDateStamp = cameraProperties.getCurrentDateStamp();
 								// The camera's date stamp values start at 1 when set
-								final int finalInd = cameraProperties.getCurrentDateStamp() > 0
+								final int dateStampIndex = cameraProperties.getCurrentDateStamp() > 0
 										? currentDateStamp - 1 : currentDateStamp;
 
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										data_stanp_status.setText(dataStampData[finalInd]);
+										data_stanp_status.setText(dataStampData[dateStampIndex]);
 									}
 								});
 
