@@ -607,12 +607,12 @@ String curentpositionS;
 			boolean saveSersort=false;
 			switch(view.getId()){
 			case R.id.lay_0:
-				curMode=7;
+				curMode=APP_STATE_TIMELAPSE_PREVIEW_VIDEO;
 				saveSersort=false;
 				break;
 				
 			case R.id.lay_1:
-				curMode=8;
+				curMode=APP_STATE_TIMELAPSE_PREVIEW_STILL;
 				saveSersort=true;
 				break;
 				
