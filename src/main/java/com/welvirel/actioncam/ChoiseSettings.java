@@ -604,16 +604,16 @@ String curentpositionS;
 		case 5: {
 			// Row 0 selects curMode 7 with the flag false; row 1 selects curMode 8 with the flag
 			// true. A tap on any other row stores false and keeps the current curMode.
-			boolean saveSersort=false;
+			boolean timeLapseStill=false;
 			switch(view.getId()){
 			case R.id.lay_0:
 				curMode=APP_STATE_TIMELAPSE_PREVIEW_VIDEO;
-				saveSersort=false;
+				timeLapseStill=false;
 				break;
 				
 			case R.id.lay_1:
 				curMode=APP_STATE_TIMELAPSE_PREVIEW_STILL;
-				saveSersort=true;
+				timeLapseStill=true;
 				break;
 				
 				default:
@@ -624,7 +624,7 @@ String curentpositionS;
 			// holds the key. commit writes before the result is set.
 			SharedPreferences share_preferences = getPreferences(Context.MODE_PRIVATE);
 			SharedPreferences.Editor share_editor = share_preferences.edit();   
-			share_editor.putBoolean("share_timelapse_type_val",saveSersort);
+			share_editor.putBoolean("share_timelapse_type_val",timeLapseStill);
 			share_editor.commit();
 			// The result is set here because finish follows the tap and back press may never
 			// happen.
