@@ -263,30 +263,30 @@ String curentpositionS;
 
 			       }
 		      else if(setting_count==6){
-		    	   int chose=0;
-		    	   for (String tmpS : item_array) {
-		    		   Log.e("NEW", "iterate data "+tmpS);
+		    	   int row=0;
+		    	   for (String label : item_array) {
+		    		   Log.e("NEW", "iterate data "+label);
 		    		   // Every row whose label equals the current string gets checked, so
 		    		   // duplicate labels check more than one row.
-		    		   if (tmpS!=null && curentpositionS!=null && curentpositionS.equals(tmpS)){
-		    			   checkItem(chose);
+		    		   if (label!=null && curentpositionS!=null && curentpositionS.equals(label)){
+		    			   checkItem(row);
 		    		   }
-		    		   chose++;
+		    		   row++;
 		    		   
 		    	   }
 		    	   
 		    	   
 		       }
 		       else if(setting_count==7){
-		    	   int chose=0;
-		    	   for (String tmpS : item_array) {
-		    		   if (tmpS!=null && curentpositionS!=null){
-			    		   Log.e("NEW", "iterate data "+tmpS);
+		    	   int row=0;
+		    	   for (String label : item_array) {
+		    		   if (label!=null && curentpositionS!=null){
+			    		   Log.e("NEW", "iterate data "+label);
 			    		  
-			    		   if (curentpositionS.equals(tmpS))
-			    			   checkItem(chose);
+			    		   if (curentpositionS.equals(label))
+			    			   checkItem(row);
 		    		   }
-		    		   chose++;
+		    		   row++;
 		    		    
 		    	   }
 		    	   
@@ -356,9 +356,9 @@ String curentpositionS;
 	 * Maps a row index from 0 to 6 to its checkbox. Any index outside that range, such as -1,
 	 * checks nothing and clears nothing.
 	 */
-	private void checkItem(int chose) {
+	private void checkItem(int row) {
 		
-	      switch (chose){
+	      switch (row){
 	    	  case 0:
 	    	  {
 	    		  cb_0.setChecked(true);
