@@ -799,20 +799,20 @@ String curentpositionS;
     	if (!cameraProperties.cameraModeSupport(ICatchMode.ICH_MODE_TIMELAPSE)) {
 			return null;
 		}
-		for (int ii : cameraProperties.getSupportedTimeLapseDurations()) {
-			Log.d("tigertiger", "cameraProperty.getSupportedTimeLapseDuration list.get(ii) =" + ii);
+		for (int duration : cameraProperties.getSupportedTimeLapseDurations()) {
+			Log.d("tigertiger", "cameraProperty.getSupportedTimeLapseDuration list.get(ii) =" + duration);
 			String value = "";
-			if (ii >= 65535) {
+			if (duration >= 65535) {
 				value = "Unlimited";
 			}
 			else{
-				if(ii >= 60){
-					value = ii + "h";
+				if(duration >= 60){
+					value = duration + "h";
 				}else{
-					value = ii + "m";
+					value = duration + "m";
 				}
 			}
-			timelapsDurationlList.put(ii, value);
+			timelapsDurationlList.put(duration, value);
 		}
 		return timelapsDurationlList;
 		
@@ -833,16 +833,16 @@ String curentpositionS;
     	if (!cameraProperties.cameraModeSupport(ICatchMode.ICH_MODE_TIMELAPSE)) {
 			return null;
 		}
-		for (int ii : cameraProperties.getSupportedTimeLapseIntervals()) {
-			Log.d("tigertiger", "cameraProperty.getSupportedTimeLapseIntervals list.get(ii) =" + ii);
+		for (int interval : cameraProperties.getSupportedTimeLapseIntervals()) {
+			Log.d("tigertiger", "cameraProperty.getSupportedTimeLapseIntervals list.get(ii) =" + interval);
 			String value = "";
-			if (ii >= 60) {
-				value = ii + "h";
+			if (interval >= 60) {
+				value = interval + "h";
 			}
 			else{
-				value = ii + "m";
+				value = interval + "m";
 			}
-			timelapsIntervalList.put(ii, value);
+			timelapsIntervalList.put(interval, value);
 		}
 		return timelapsIntervalList;
 		
