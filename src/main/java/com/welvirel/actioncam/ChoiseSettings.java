@@ -637,26 +637,26 @@ String curentpositionS;
 			case R.id.lay_0:{
 				// Strips the unit letter, so "10s" becomes 10. Anything left that is not digits
 				// makes Integer.valueOf throw NumberFormatException.
-				String timeLapseIntervalStr = item_array[0].replace("s","").toString();
+				String timeLapseIntervalStr = item_array[0].replace("s","");
 		    	cameraProperties.setTimeLapseInterval(Integer.valueOf(timeLapseIntervalStr));
 				break;
 				}
 			case R.id.lay_1:{
-				String timeLapseIntervalStr = item_array[1].replace("s","").toString();
+				String timeLapseIntervalStr = item_array[1].replace("s","");
 		    	cameraProperties.setTimeLapseInterval(Integer.valueOf(timeLapseIntervalStr));
 				break;
 				}
 				
 			case R.id.lay_2:{
-				String timeLapseIntervalStr = item_array[2].replace("s","").toString();
+				String timeLapseIntervalStr = item_array[2].replace("s","");
 		    	cameraProperties.setTimeLapseInterval(Integer.valueOf(timeLapseIntervalStr));
 				break;
 				}
 				
 			// Both "s" and "m" are stripped here, and only a remaining "1" is turned into 60.
 			case R.id.lay_3:{
-				String timeLapseIntervalStr = item_array[3].replace("s","").toString();
-		    	timeLapseIntervalStr = timeLapseIntervalStr.replace("m","").toString();
+				String timeLapseIntervalStr = item_array[3].replace("s","");
+		    	timeLapseIntervalStr = timeLapseIntervalStr.replace("m","");
 		    	if (timeLapseIntervalStr.equals("1")) {
 		    		timeLapseIntervalStr = "60";
 				}
@@ -664,8 +664,8 @@ String curentpositionS;
 				break;
 				}
 			case R.id.lay_4:{
-				String timeLapseIntervalStr = item_array[4].replace("s","").toString();
-		    	timeLapseIntervalStr = timeLapseIntervalStr.replace("m","").toString();
+				String timeLapseIntervalStr = item_array[4].replace("s","");
+		    	timeLapseIntervalStr = timeLapseIntervalStr.replace("m","");
 		    	if (timeLapseIntervalStr.equals("1")) {
 		    		timeLapseIntervalStr = "60";
 				}
