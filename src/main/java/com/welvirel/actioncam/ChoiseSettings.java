@@ -449,8 +449,7 @@ String curentpositionS;
 	public void onBackPressed() {
 		// Returns the mode even if nothing was tapped, so the caller always gets a "curMode"
 		// extra.
-		Intent i = new Intent().putExtra("curMode", this.curMode);
-		setResult(RESULT_OK, i);
+		setResult(RESULT_OK, new Intent().putExtra("curMode", this.curMode));
 		finish();	
 		
 	}
@@ -628,8 +627,7 @@ String curentpositionS;
 			share_editor.commit();
 			// The result is set here because finish follows the tap and back press may never
 			// happen.
-			Intent i = new Intent().putExtra("curMode", this.curMode);
-			setResult(RESULT_OK, i);
+			setResult(RESULT_OK, new Intent().putExtra("curMode", this.curMode));
 			break;
 		}
 		case 6: {
