@@ -12,8 +12,8 @@ public enum CameraModel {
 
     private final int cId;
 
-    private CameraModel(int i) {
-        this.cId = i;
+    private CameraModel(int cId) {
+        this.cId = cId;
     }
 
     public int getcId(){
