@@ -35,16 +35,16 @@ public class CameraPropertyUtils {
      */
     public static List<UIValue<String>> getResulutionValues(CameraProperties cameraProperties,
                                                             int settingType){
-        List<String> resolutionString;
+        List<String> resolutionStrings;
         if (settingType == 0) //video
-            resolutionString = cameraProperties.getSupportedVideoSizes();
+            resolutionStrings = cameraProperties.getSupportedVideoSizes();
         else if (settingType == 1) //still photo
-            resolutionString = cameraProperties.getSupportedImageSizes();
+            resolutionStrings = cameraProperties.getSupportedImageSizes();
         else
-            resolutionString = cameraProperties.getSupportedVideoSizes();
+            resolutionStrings = cameraProperties.getSupportedVideoSizes();
 
         List<UIValue<String>> uiValues = new ArrayList<>();
-        for (String res: resolutionString){
+        for (String res: resolutionStrings){
             try {
                 String uiString = null;
                 if (settingType == 0) {
