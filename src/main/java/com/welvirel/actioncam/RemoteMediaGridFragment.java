@@ -197,7 +197,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
                     // The video list is rebuilt every time the file list is shown.
                     getVideoList();
                     break;
-                case 2:
+                case DownloadThread._DOWNLOAD_PHOTO_ERR:
                     closeDownloadProgressDialog(TAG_DOWNLOAD_PROGRESS_DIALOG);
                     // A failed download ends the batch, so a later download is not taken for
                     // this one's play request.
@@ -208,7 +208,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
                             Toast.LENGTH_LONG
                     ).show();
                     break;
-                case 3:
+                case DownloadThread._DOWNLOAD_PHOTO_TO_SD_DONE:
                     closeDownloadProgressDialog(TAG_DOWNLOAD_PROGRESS_DIALOG);
                     if (shouldPlayFileAfterDownload) {
                         // The flag is cleared before playing, so the next completion shows the
@@ -259,7 +259,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
 
                     }
                     break;
-                case 5:
+                case DownloadThread._DOWNLOAD_PHOTO_PROGRESS_NOTIFY:
                     // Percentage from arg1 out of arg2, computed in double so it is not truncated
                     // to zero first; for example arg1=3 and arg2=12 gives 25. If arg2 is 0 the
                     // quotient is Infinity or NaN, and the int cast turns these into
@@ -291,11 +291,11 @@ public abstract class RemoteMediaGridFragment extends Fragment {
                         mMode.finish();
                     }
                     break;
-                case 10:
+                case Constants.MESSAGE_LOAD_BITMAP_SUCCESS:
                     Log.d(TAG, "Thumbnail loaded.");
                     RemoteMediaGridFragment.this.onBitmapLoaded((BitmapsLoad.ThreadInfo) msg.obj);
                     break;
-                case 11:
+                case Constants.MESSAGE_LOAD_BITMAP_FAILED:
                     Log.d(TAG, String.format("Loading of bitmap failed for %d", ((BitmapsLoad.ThreadInfo) msg.obj).position));
                     break;
             }
