@@ -46,8 +46,8 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
 
 
     /**
-     * These codes share msg.what with the literal codes 1, 2, 3, 10 and 11 in the handler, so any
-     * new code must avoid those values.
+     * These codes share msg.what with DownloadThread's codes 1, 2, 3 and 5 and the bitmap codes 10
+     * and 11 in the handler, so any new code must avoid those values.
      */
     private final static int _DELETE_PHOTO_DONE = 4;
 
@@ -210,17 +210,17 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
             if (getActivity() == null)
                 return false;
             switch (msg.what) {
-                case 1:
+                case DownloadThread._DOWNLOAD_PHOTO_DONE:
                     break;
                 // download failed
-                case 2: {
+                case DownloadThread._DOWNLOAD_PHOTO_ERR: {
                     closeDownloadProgressDialog(TAG_DOWNLOAD_PROGRESS_DIALOG);
                     Toast.makeText(getActivity(),
                             getString(R.string.message_download_error), Toast.LENGTH_LONG).show();
                     break;
                 }
                 // download finished
-                case 3: {
+                case DownloadThread._DOWNLOAD_PHOTO_TO_SD_DONE: {
                     closeDownloadProgressDialog(TAG_DOWNLOAD_PROGRESS_DIALOG);
                     Toast.makeText(getActivity(),
                             getString(R.string.message_download_finished), Toast.LENGTH_LONG).show();
@@ -230,8 +230,8 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
                     break;
 
                 // bitmap loaded
-                case 10:
-                    // Bitmap messages carry a BitmapsLoad.ThreadInfo in obj. Codes 10 and 11 cast
+                case Constants.MESSAGE_LOAD_BITMAP_SUCCESS:
+                    // Bitmap messages carry a BitmapsLoad.ThreadInfo in obj. Both bitmap codes cast
                     // it without checking.
                     onBitmapLoaded((BitmapsLoad.ThreadInfo) msg.obj);
                     break;
@@ -248,7 +248,7 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
 
                     break;
                 // bitmap loading failed
-                case 11:
+                case Constants.MESSAGE_LOAD_BITMAP_FAILED:
                     BitmapsLoad.ThreadInfo info = (BitmapsLoad.ThreadInfo) msg.obj;
                     Log.d("NEW", String.format("Loading of bitmap failed for %d", info.position));
                     break;
