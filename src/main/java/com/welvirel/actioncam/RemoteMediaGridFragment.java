@@ -264,7 +264,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
                     // to zero first; for example arg1=3 and arg2=12 gives 25. If arg2 is 0 the
                     // quotient is Infinity or NaN, and the int cast turns these into
                     // Integer.MAX_VALUE or 0.
-                    updateDownloadProgressDialog((int) ((double) msg.arg1 / (double) msg.arg2 * 100), TAG_DOWNLOAD_PROGRESS_DIALOG);
+                    updateDownloadProgressDialog((int) ((double) msg.arg1 / msg.arg2 * 100), TAG_DOWNLOAD_PROGRESS_DIALOG);
                     break;
                 case _DELETE_FILES_DONE:
                     closeDownloadProgressDialog(TAG_DELETE_PROGRESS_DIALOG);
