@@ -78,7 +78,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
     boolean multichoise = false;
     ActionMode mMode = null;
 
-    private int videoDownloadCount = 0;
+    private int downloadCount = 0;
     private ICatchFile lastDownloadedFile = null;
     private boolean shouldPlayFileAfterDownload = false;
 
@@ -219,35 +219,35 @@ public abstract class RemoteMediaGridFragment extends Fragment {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
                         builder.setTitle(getActivity().getResources().getString(R.string.message_download_finished));
-                        // videoDownloadCount is the queue size set in startDownload, so this
+                        // downloadCount is the queue size set in startDownload, so this
                         // difference is the number of checked items left out of the queue. For
                         // example, 5 checked with 3 queued gives 2, and the message mentions
                         // skipped videos.
-                        int calculateNotDownload = gridView.getCheckedItemCount() - videoDownloadCount;
+                        int calculateNotDownload = gridView.getCheckedItemCount() - downloadCount;
                         Log.e("NEW","calculateNotDownload "+calculateNotDownload);
 
-                        String Message = "";
+                        String message = "";
                         if(calculateNotDownload>0){
                             if (getFileType() == ICatchFileType.ICH_TYPE_VIDEO) {
-                                if(videoDownloadCount>1)
-                                    Message = "Downloaded " + videoDownloadCount + " videos. \nSome videos have not been downloaded due to unsupported video resolution";
-                                else Message = "Downloaded " + videoDownloadCount + " video. \nSome videos have not been downloaded due to unsupported video resolution";
+                                if(downloadCount>1)
+                                    message = "Downloaded " + downloadCount + " videos. \nSome videos have not been downloaded due to unsupported video resolution";
+                                else message = "Downloaded " + downloadCount + " video. \nSome videos have not been downloaded due to unsupported video resolution";
 
 
                             } else {
-                                if (videoDownloadCount > 1) Message = "Downloaded " + videoDownloadCount + " photos";
-                                else Message = "Downloaded " + videoDownloadCount + " photo";
+                                if (downloadCount > 1) message = "Downloaded " + downloadCount + " photos";
+                                else message = "Downloaded " + downloadCount + " photo";
                             }
                         }else{
                             if (getFileType() == ICatchFileType.ICH_TYPE_VIDEO) {
-                                if (videoDownloadCount > 1) Message = "Downloaded " + videoDownloadCount + " videos ";
-                                else Message = "Downloaded " + videoDownloadCount + " video ";
+                                if (downloadCount > 1) message = "Downloaded " + downloadCount + " videos ";
+                                else message = "Downloaded " + downloadCount + " video ";
                             } else {
-                                if (videoDownloadCount > 1) Message = "Downloaded " + videoDownloadCount + " photos ";
-                                else Message = "Downloaded " + videoDownloadCount + " photo ";
+                                if (downloadCount > 1) message = "Downloaded " + downloadCount + " photos ";
+                                else message = "Downloaded " + downloadCount + " photo ";
                             }
                         }
-                        builder.setMessage(Message);
+                        builder.setMessage(message);
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -480,7 +480,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
         SparseBooleanArray checkedItems = gridView.getCheckedItemPositions();
         RemoteFileAdapter adapter = (RemoteFileAdapter) gridView.getAdapter();
         final Queue<ICatchFile> downloadQueue = new LinkedList<>();
-        int totalKbytes = 0;
+        int totalBytes = 0;
         int noofhiresskipped = 0;
         for (int i = 0; i < items.size(); i++) {
             ICatchFile fileToDownload = adapter.getItem(items.get(i));
@@ -490,7 +490,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
 
                 if (fileToDownload.getFileHeight() != 1440 || Utils.is360camera()) {
                     downloadQueue.add(fileToDownload);
-                    totalKbytes = totalKbytes + (int) fileToDownload.getFileSize();
+                    totalBytes = totalBytes + (int) fileToDownload.getFileSize();
                 } else {
                     Toast.makeText(getActivity(), getResources().getString(R.string.hi_res_vid_down), Toast.LENGTH_LONG).show();
                     return;
@@ -498,7 +498,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
             } else {
                 if (Utils.is360camera() || fileToDownload.getFileHeight() != 1440) {
                     downloadQueue.add(fileToDownload);
-                    totalKbytes = totalKbytes + (int) fileToDownload.getFileSize();
+                    totalBytes = totalBytes + (int) fileToDownload.getFileSize();
                 } else {
                     noofhiresskipped = noofhiresskipped + 1;
                 }
@@ -525,7 +525,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
             String title = getString(R.string.format_download_confirmation);
             // Worked example: a total of 1310720 gives a count, then 1310720 / 655360 / 60 ≈
             // 0.033, then 1310720 / 1048576 = 1.25.
-            title = String.format(title, downloadQueue.size(), totalKbytes / 655360.0 / 60.0, totalKbytes / 1024.0 / 1024.0);
+            title = String.format(title, downloadQueue.size(), totalBytes / 655360.0 / 60.0, totalBytes / 1024.0 / 1024.0);
             AlertDialogFragment.New(title, R.string.label_confirm_download, android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -545,7 +545,7 @@ public abstract class RemoteMediaGridFragment extends Fragment {
 
             // Recorded before the task is submitted, so the completion message always sees the
             // size of this batch.
-            videoDownloadCount = downloadQueue.size();
+            downloadCount = downloadQueue.size();
             executor.submit(new DownloadThread(downloadQueue, handler, getActivity().getApplicationContext()));
         }
     }
