@@ -104,10 +104,10 @@ public abstract class RemoteMediaGridFragment extends Fragment {
         // The action mode is closed by clicking the framework's close button, found by its
         // identifier. If the button is not found, this only logs.
         final int buttonId_Done = systemResources.getIdentifier("action_mode_close_button", "id", "android");
-        View v [] ={getActivity().findViewById(buttonId_Done) };
+        View doneButton = getActivity().findViewById(buttonId_Done);
 
-        if(v[0]!=null)
-            v[0].performClick();
+        if(doneButton!=null)
+            doneButton.performClick();
         else
             Log.e("NEW", "add doneButton.performClick();");
 
@@ -457,7 +457,6 @@ public abstract class RemoteMediaGridFragment extends Fragment {
         if (gridView.getCheckedItemCount() == 0) {
             return;
         }
-        SparseBooleanArray checkedItems = gridView.getCheckedItemPositions();
         final RemoteFileAdapter adapter = (RemoteFileAdapter) gridView.getAdapter();
         final Queue<ICatchFile> downloadQueue = new LinkedList<>();
         for (int i = 0; i < items.size(); i++) {
@@ -697,13 +696,12 @@ public abstract class RemoteMediaGridFragment extends Fragment {
                         Bitmap bmp = RemoteStorage.getThumbnailFromCache(file);
                         int fileHandle = file.getFileHandle();
                         if (bmp != null && holder.thumbnailImageView != null) {
-                            final Bitmap dbmp = bmp;
                             ((Activity) getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // A row recycled for another position meanwhile keeps its own.
                                     if (holder.position == position)
-                                        holder.thumbnailImageView.setImageBitmap(dbmp);
+                                        holder.thumbnailImageView.setImageBitmap(bmp);
                                 }
                             });
                         } else {
