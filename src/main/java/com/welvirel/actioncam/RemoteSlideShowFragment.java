@@ -125,7 +125,7 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
         deleteImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteSlideShowFragment.this.performDeleteAction();
             }
 
@@ -133,15 +133,15 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
         downloadImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteSlideShowFragment.this.performDownloadAction();
             }
 
         });
     }
 
-    private int getItem(int i) {
-        return viewPager.getCurrentItem() + i;
+    private int getItem(int offset) {
+        return viewPager.getCurrentItem() + offset;
     }
 
     protected void performDeleteAction() {
