@@ -156,7 +156,7 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
             ICatchFile file = files.get(viewPager.getCurrentItem());
             if (file != null)
                 downloadQueue.add(file);
-            final AlertDialogFragment dialog = AlertDialogFragment.New(
+            AlertDialogFragment.New(
                                                        String.format(
                                                                (downloadQueue.size() > 1 ?
                                                                getString(R.string.format_delete_confirmation):
@@ -169,7 +169,7 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
                                                            public void onClick(final DialogInterface dialog, final int which) {
                                                                startDelete(downloadQueue);
                                                            }
-                                                       });dialog.show(getChildFragmentManager(),
+                                                       }).show(getChildFragmentManager(),
                     TAG_DOWNLOAD_ALERT_DIALOG);
 
         } catch (IndexOutOfBoundsException e) {
@@ -186,7 +186,7 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
         if (file != null)
             downloadQueue.add(file);
 
-        final AlertDialogFragment dialog = AlertDialogFragment.New(
+        AlertDialogFragment.New(
                 getResources().getString(R.string.confirm_download),
                 R.string.label_confirm_download, android.R.string.cancel,
                 new DialogInterface.OnClickListener() {
@@ -194,7 +194,7 @@ public class RemoteSlideShowFragment extends SlideShowFragment {
                     public void onClick(final DialogInterface dialog, final int which) {
                         startDownload(downloadQueue);
                     }
-                });dialog.show(getChildFragmentManager(), TAG_DOWNLOAD_ALERT_DIALOG);
+                }).show(getChildFragmentManager(), TAG_DOWNLOAD_ALERT_DIALOG);
 
     }
 
