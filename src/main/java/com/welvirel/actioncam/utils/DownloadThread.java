@@ -134,12 +134,6 @@ public class DownloadThread implements Runnable {
                     values.put (MediaStore.Video.Media.DATE_ADDED, modDate);
                     values.put (MediaStore.Video.Media.DATA, file.getAbsolutePath ());
 
-                    String[] PROJECTION = {
-                            MediaStore.Video.VideoColumns.DATE_TAKEN,
-                            MediaStore.Video.VideoColumns.LATITUDE,
-                            MediaStore.Video.VideoColumns.LONGITUDE,
-                            MediaStore.Video.VideoColumns.RESOLUTION
-                    };
                     context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                 } else {
@@ -211,13 +205,6 @@ public class DownloadThread implements Runnable {
         values.put (MediaStore.Video.Media.DATE_MODIFIED, modDate);
         values.put (MediaStore.Video.Media.DATE_ADDED, modDate);
         values.put (MediaStore.Video.Media.DATA, fileSave.getAbsolutePath ());
-
-        String[] PROJECTION = {
-                MediaStore.Video.VideoColumns.DATE_TAKEN,
-                MediaStore.Video.VideoColumns.LATITUDE,
-                MediaStore.Video.VideoColumns.LONGITUDE,
-                MediaStore.Video.VideoColumns.RESOLUTION
-        };
 
         contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         Log.e(TAG, "insertContent: ");
