@@ -162,8 +162,8 @@ public class CameraInfoListFragment extends Fragment {
         showPhotoThumbnail(rootView);
         showVideoThumbnail(rootView);
 
-        View ll = rootView.findViewById(R.id.tap_connect);
-        ll.setOnClickListener(new View.OnClickListener() {
+        View tapConnect = rootView.findViewById(R.id.tap_connect);
+        tapConnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -243,9 +243,9 @@ public class CameraInfoListFragment extends Fragment {
                     // density 2.0 gives a radius of 8.
                     int radius = Float.valueOf(this.getResources().getDimension(R.dimen.thumbnail_radius) / metrics.density).intValue();
 
-                    ImageView ic = (ImageView) rootView.findViewById(R.id.photo_gallery_thumbnail);
-                    if (ic != null) {
-                        ic.setImageBitmap(ImageHelper.getRoundedCornerBitmap(ImageHelper.scaleCenterCrop(image, 90, 120), radius));
+                    ImageView thumbnail = (ImageView) rootView.findViewById(R.id.photo_gallery_thumbnail);
+                    if (thumbnail != null) {
+                        thumbnail.setImageBitmap(ImageHelper.getRoundedCornerBitmap(ImageHelper.scaleCenterCrop(image, 90, 120), radius));
                     }
                 }
             }
@@ -285,9 +285,9 @@ public class CameraInfoListFragment extends Fragment {
                 if(image != null){
                     int radius = Float.valueOf(this.getResources().getDimension(R.dimen.thumbnail_radius) / metrics.density).intValue();
 
-                    ImageView ic = (ImageView) rootView.findViewById(R.id.video_gallery_thumbnail);
-                    if (ic != null) {
-                        ic.setImageBitmap(ImageHelper.getRoundedCornerBitmap(ImageHelper.scaleCenterCrop(image, 90, 120), radius));
+                    ImageView thumbnail = (ImageView) rootView.findViewById(R.id.video_gallery_thumbnail);
+                    if (thumbnail != null) {
+                        thumbnail.setImageBitmap(ImageHelper.getRoundedCornerBitmap(ImageHelper.scaleCenterCrop(image, 90, 120), radius));
                     }
                 }
             }
@@ -392,18 +392,18 @@ public class CameraInfoListFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Activities containing this fragment must implement its callbacks.
-        if (!(activity instanceof Callbacks)) {
+        if (!(context instanceof Callbacks)) {
             // Fails fast when the host does not implement Callbacks, so mCallbacks is never a
             // wrong type.
             throw new IllegalStateException(
                     "Activity must implement fragment's callbacks.");
         }
 
-        mCallbacks = (Callbacks) activity;
+        mCallbacks = (Callbacks) context;
     }
 
     @Override
@@ -524,8 +524,8 @@ public class CameraInfoListFragment extends Fragment {
                 // The file is looked up on external storage by alias when set, otherwise by name.
                 // Renaming a camera therefore changes which file is loaded.
                 File path = new File(Environment.getExternalStorageDirectory().toString(), "cameraThumbnails");
-                final String FILE_NAME = String.format("%s.png", (alias != null) ? alias : getItem(position).toString());
-                File file = new File(path, FILE_NAME);
+                final String fileName = String.format("%s.png", (alias != null) ? alias : getItem(position).toString());
+                File file = new File(path, fileName);
 
                 // fit() defers loading until the ImageView has been measured.
                 Picasso.get()
