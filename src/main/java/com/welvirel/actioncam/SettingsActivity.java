@@ -24,6 +24,7 @@ import com.lannotix.sbcapp.GlobalApp.GlobalInfo;
 import com.lannotix.sbcapp.SdkApi.CameraAction;
 import com.lannotix.sbcapp.SdkApi.CameraProperties;
 import com.lannotix.sbcapp.Utils;
+import com.lannotix.wificam.customer.PropertyClient;
 import com.lannotix.wificam.customer.exception.IchCameraModeException;
 import com.lannotix.wificam.customer.exception.IchDevicePropException;
 import com.lannotix.wificam.customer.exception.IchInvalidSessionException;
@@ -209,12 +210,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		
 	    // The cache means only the first call reads from the camera. If that read fails, it stays
 	    // 0 and the next two calls retry; a final 0 falls through to cameraNum 4.
-	    if (checkCustomerID(0xd613) == CameraModel.DVR_794HD.getcId()) {
+	    if (checkCustomerID(PropertyClient.CUSTOMER_ID) == CameraModel.DVR_794HD.getcId()) {
 			cameraNum = 1;
-		} else if (checkCustomerID(0xd613) == CameraModel.DVR_914HD.getcId()) {
+		} else if (checkCustomerID(PropertyClient.CUSTOMER_ID) == CameraModel.DVR_914HD.getcId()) {
 			cameraNum = 3;
 
-		} else if (checkCustomerID(0xd613) == CameraModel.DVR_936HD.getcId()) {
+		} else if (checkCustomerID(PropertyClient.CUSTOMER_ID) == CameraModel.DVR_936HD.getcId()) {
 			cameraNum = 2;
 
 		} else {
@@ -266,7 +267,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 					if (cameraProperties.cameraModeSupport(ICatchMode.ICH_MODE_TIMELAPSE)) {
 						try {
 							if (cameraProperties
-									.hasFuction(54791)) {
+									.hasFuction(PropertyClient.DATE_STAMP)) {
 								
 								// For example, a reported 3 maps to index 2, "Date & Time", while
 								// 0 stays at index 0, "Off".
@@ -324,7 +325,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 						});
 
 						if (cameraProperties
-								.hasFuction(54790)) {
+								.hasFuction(PropertyClient.LIGHT_FREQUENCY)) {
 							try {
 								final int currentLightFreq = cameraProperties.getCurrentLightFrequency();
 								// Guards the label lookup, so a value outside 0..1 leaves the

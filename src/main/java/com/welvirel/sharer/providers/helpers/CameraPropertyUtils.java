@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 
 import com.lannotix.sbcapp.SdkApi.CameraProperties;
 import com.lannotix.sbcapp.Utils;
+import com.lannotix.wificam.customer.PropertyClient;
 import com.lannotix.wificam.customer.type.ICatchMode;
 import com.welvirel.actioncam.R;
 
@@ -202,8 +203,7 @@ public class CameraPropertyUtils {
         uiValues.add(new UIValue<Integer>(values[0], 0, R.drawable.regular_ic));
         if (cameraProperties.cameraModeSupport(ICatchMode.ICH_MODE_TIMELAPSE))
             uiValues.add(new UIValue<Integer>(values[1], 1, R.drawable.timelapse_ic));
-        // 54805: slow motion capability
-        if (cameraProperties.hasFuction(54805))
+        if (cameraProperties.hasFuction(PropertyClient.SLOW_MOTION))
             uiValues.add(new UIValue<Integer>(values[2], 2, R.drawable.slow_m_ic));
         return uiValues;
     }
