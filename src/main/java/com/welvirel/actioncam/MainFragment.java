@@ -274,8 +274,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setOnDecodeTimeListener(OnDecodeTimeListener ondt) {
-        mPreview.setOnDecodeTimeListener(ondt);
+    public void setOnDecodeTimeListener(OnDecodeTimeListener listener) {
+        mPreview.setOnDecodeTimeListener(listener);
     }
 
     @Override
@@ -2261,7 +2261,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setBackBtnVisibility(boolean arg0) {
+    public void setBackBtnVisibility(boolean visible) {
     }
 
     @Override
@@ -2286,7 +2286,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setCaptureRadioBtnChecked(boolean arg0) {
+    public void setCaptureRadioBtnChecked(boolean checked) {
     }
 
     @Override
@@ -2298,23 +2298,23 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setDecodeTimeLayoutVisibility(int arg0) {
+    public void setDecodeTimeLayoutVisibility(int visibility) {
     }
 
     @Override
-    public void setDecodeTimeTxv(String arg0) {
+    public void setDecodeTimeTxv(String text) {
     }
 
     @Override
-    public void setDelayCaptureLayoutVisibility(int arg0) {
+    public void setDelayCaptureLayoutVisibility(int visibility) {
     }
 
     @Override
-    public void setDelayCaptureTextTime(String arg0) {
+    public void setDelayCaptureTextTime(String time) {
     }
 
     @Override
-    public void setPvModeBtnBackgroundResource(int arg0) {
+    public void setPvModeBtnBackgroundResource(int resource) {
     }
 
     @Override
@@ -2322,11 +2322,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setSettingBtnVisible(boolean arg0) {
+    public void setSettingBtnVisible(boolean visible) {
     }
 
     @Override
-    public void setSettingMenuListAdapter(SettingListAdapter arg0) {
+    public void setSettingMenuListAdapter(SettingListAdapter adapter) {
     }
 
     @Override
@@ -2346,15 +2346,15 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setTimepLapseRadioChecked(boolean arg0) {
+    public void setTimepLapseRadioChecked(boolean checked) {
     }
 
     @Override
-    public void setUpsideVisibility(int arg0) {
+    public void setUpsideVisibility(int visibility) {
     }
 
     @Override
-    public void setVideoRadioBtnChecked(boolean arg0) {
+    public void setVideoRadioBtnChecked(boolean checked) {
     }
 
     @Override
@@ -2362,7 +2362,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setWbStatusIcon(int arg0) {
+    public void setWbStatusIcon(int icon) {
     }
 
     @Override
@@ -2370,7 +2370,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setWifiIcon(int arg0) {
+    public void setWifiIcon(int icon) {
     }
 
     @Override
@@ -2378,20 +2378,20 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setYouTubeBtnTxv(int arg0) {
+    public void setYouTubeBtnTxv(int text) {
     }
 
     @Override
-    public void setYouTubeLiveLayoutVisibility(int arg0) {
+    public void setYouTubeLiveLayoutVisibility(int visibility) {
     }
 
     @Override
-    public void settimeLapseModeIcon(int arg0) {
+    public void settimeLapseModeIcon(int icon) {
 
     }
 
     @Override
-    public void settimeLapseModeVisibility(int arg0) {
+    public void settimeLapseModeVisibility(int visibility) {
     }
 
     @Override
