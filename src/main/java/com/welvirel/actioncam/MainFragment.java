@@ -667,11 +667,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
             int id = item.getItemId();
             if (id == R.id.action_settings) {
-                Intent _intent = new Intent(getActivity()
+                Intent intent = new Intent(getActivity()
                         .getApplicationContext(), SettingsActivity.class);
-                _intent.putExtra("isTimeLapseStill", isTimeLapseStill);
+                intent.putExtra("isTimeLapseStill", isTimeLapseStill);
                 // The request code 111 must match the check in onActivityResult.
-                startActivityForResult(_intent, 111);
+                startActivityForResult(intent, 111);
                 Log.d(TAG, " open Settings");
             }
             return super.onOptionsItemSelected(item);
@@ -1103,9 +1103,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 // add plus 1 because we start from 1
-                                int cont_val = which + 1;
-                                Log.d(TAG, "which + 1 " + cont_val);
-                                cameraProperties.setCurrentBurst(cont_val);
+                                int burstNum = which + 1;
+                                Log.d(TAG, "which + 1 " + burstNum);
+                                cameraProperties.setCurrentBurst(burstNum);
                                 setBurstShootUI(contShoot.get(which));
                                 // A burst above 1 forces the self-timer off. Burst and self-timer
                                 // are kept exclusive here, and the self-timer dialog resets burst
@@ -1417,18 +1417,18 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 checkAndShowDialog();
                 break;
             case R.id.video_type: // set Regular, time lapse or slow motion mode
-                int i = 0;
+                int selectedMode = 0;
                 // finding current value in string array
                 if (State.SloMotionPreview == this.state) {
                     // Preselection is by display label. If the label is absent, indexOf gives -1,
                     // which leaves no item checked.
-                    i = Arrays.asList(videoModeArray).indexOf("Slow motion");
+                    selectedMode = Arrays.asList(videoModeArray).indexOf("Slow motion");
                 } else if (State.TimeLapseStillPreview == this.state
                         || State.TimeLapseVideoPreview == this.state) {
-                    i = Arrays.asList(videoModeArray).indexOf("Time lapse");
+                    selectedMode = Arrays.asList(videoModeArray).indexOf("Time lapse");
                 }
                 choicedialog.setTitle("Set Video Mode");
-                choicedialog.setSingleChoiceItems(videoModeArray, i,
+                choicedialog.setSingleChoiceItems(videoModeArray, selectedMode,
                         new DialogInterface.OnClickListener() {
                             @Override
 									public void onClick(DialogInterface dialog,
@@ -1569,8 +1569,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             case R.id.white_balance:
                 choicedialog.setTitle("Set White Balance");
                 // finding current value in string array
-                int j = cameraProperties.getCurrentWhiteBalance() - 1;
-                choicedialog.setSingleChoiceItems(whiteBalansValueArray, j,
+                int selectedWhiteBalance = cameraProperties.getCurrentWhiteBalance() - 1;
+                choicedialog.setSingleChoiceItems(whiteBalansValueArray, selectedWhiteBalance,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -1590,22 +1590,22 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.self_timer:
-                int selectedFb = 0;
+                int selectedTimer = 0;
                 // Preselection maps the delay in milliseconds: 2000 gives position 1 and 10000
                 // gives position 2. Any other delay, or a burst number of 0, leaves position 0.
                 if (cameraProperties.getCurrentBurstNum() != 0) {
                     switch (cameraProperties.getCurrentCaptureDelay()) {
                         case 2000:
-                            selectedFb = 1;
+                            selectedTimer = 1;
                             break;
                         case 10000:
-                            selectedFb = 2;
+                            selectedTimer = 2;
                             break;
                     }
                 }
                 choicedialog.setTitle("Set Self Timer");
                 choicedialog.setSingleChoiceItems(selfTimerValueArray,
-                        selectedFb,
+                        selectedTimer,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -1960,7 +1960,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean bool) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -1982,12 +1982,12 @@ public class MainFragment extends Fragment implements View.OnClickListener,
      * pick the longer mode labels.
      */
     public int getScreenOrientation(Activity activity) {
-        Display getOrient = activity.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         int orientation = Configuration.ORIENTATION_UNDEFINED;
-        if (getOrient.getWidth() == getOrient.getHeight()) {
+        if (display.getWidth() == display.getHeight()) {
             orientation = Configuration.ORIENTATION_SQUARE;
         } else {
-            if (getOrient.getWidth() < getOrient.getHeight()) {
+            if (display.getWidth() < display.getHeight()) {
                 orientation = Configuration.ORIENTATION_PORTRAIT;
             } else {
                 orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -2019,8 +2019,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     private class updateUILabels extends AsyncTask<String, Integer, String> {
         Activity context;
 
-        updateUILabels(Activity con) {
-            this.context = con;
+        updateUILabels(Activity context) {
+            this.context = context;
         }
 
         @Override
@@ -2424,12 +2424,12 @@ public class MainFragment extends Fragment implements View.OnClickListener,
      * lapse" must be present, since a missing label makes indexOf return -1 and get throw
      * IndexOutOfBoundsException. Every other state maps to entry 0.
      */
-    private UIValue<Integer> getVideoModeByState(State _state) {
+    private UIValue<Integer> getVideoModeByState(State state) {
         int index = 0;
-        if (State.SloMotionPreview == _state) {
+        if (State.SloMotionPreview == state) {
             index = Arrays.asList(videoModeArray).indexOf("Slow motion");
-        } else if (State.TimeLapseStillPreview == _state
-                || State.TimeLapseVideoPreview == _state) {
+        } else if (State.TimeLapseStillPreview == state
+                || State.TimeLapseVideoPreview == state) {
             index = Arrays.asList(videoModeArray).indexOf("Time lapse");
         }
 
@@ -2618,47 +2618,47 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                     .getCurrentVideoSize() + " FROM "
                                     + "videoSizes" + " : " + MainFragment.this.imageSizes);
 
-                    int velocity = 0;
+                    int videoPosition = 0;
                     boolean setItem = false;
-                    for (UIValue<String> ies : MainFragment.this.imageSizes) {
+                    for (UIValue<String> imageSize : MainFragment.this.imageSizes) {
                         try {
                             // The current size must read "<width>x<height> <n>". For example,
                             // "1920x1080 30" gives width 1920 and height 1080, and matches entries
                             // containing "1080P 30" or "1080K 30".
-                            String mvalue = MainFragment.this.cameraProperties
+                            String currentSize = MainFragment.this.cameraProperties
                                     .getCurrentVideoSize();
-                            String[] xSplit = mvalue.split("x");
-                            String[] spsplit = xSplit[1].split(" ");
+                            String[] xSplit = currentSize.split("x");
+                            String[] spaceSplit = xSplit[1].split(" ");
 
                             width = Integer.valueOf(xSplit[0]);
-                            height = Integer.valueOf(spsplit[0]);
-                            String sItemSize3K = (height + "P" + " "
-                                    + Integer.valueOf(spsplit[1]));
-                            String sItemSize4K = (height + "K" + " "
-                                    + Integer.valueOf(spsplit[1]));
+                            height = Integer.valueOf(spaceSplit[0]);
+                            String itemSizeP = (height + "P" + " "
+                                    + Integer.valueOf(spaceSplit[1]));
+                            String itemSizeK = (height + "K" + " "
+                                    + Integer.valueOf(spaceSplit[1]));
                             Log.d(TAG,
                                     " ies : "
-                                            + ies
+                                            + imageSize
                                             + " / "
                                             + Integer
-                                            .valueOf(spsplit[0])
+                                            .valueOf(spaceSplit[0])
                                             + " * "
                                             + Integer
-                                            .valueOf(spsplit[1]));
-                            if (ies.toString().contains(sItemSize3K)
-                                    || ies.toString().contains(sItemSize4K)) {
+                                            .valueOf(spaceSplit[1]));
+                            if (imageSize.toString().contains(itemSizeP)
+                                    || imageSize.toString().contains(itemSizeK)) {
 
-                                String splitSize[] = ies.toString().split(" ");
+                                String splitSize[] = imageSize.toString().split(" ");
                                 Log.d(TAG, "s is: " + splitSize[0]);
                                 // On a match, the entry's first token is published as the label
                                 // and its position becomes currentVideoIndex.
                                 setItem = true;
-                                currentVideoIndex = velocity;
+                                currentVideoIndex = videoPosition;
                                 String val = splitSize[0];
                                 publishProgress(val);
                                 return splitSize[0];
                             }
-                            velocity++;
+                            videoPosition++;
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -2690,22 +2690,22 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                     + MainFragment.this.cameraProperties
                                     .getCurrentImageSize());
                     Log.d("IM", "imageSizes : " + MainFragment.this.imageSizes);
-                    int velocity1 = 0;
-                    for (UIValue<String> ies : MainFragment.this.imageSizes) {
+                    int photoPosition = 0;
+                    for (UIValue<String> imageSize : MainFragment.this.imageSizes) {
 
                         try {
                             // The first entry whose text contains the current image size wins.
-                            if (ies.toString().contains(
+                            if (imageSize.toString().contains(
                                     MainFragment.this.cameraProperties
                                             .getCurrentImageSize())) {
-                                String splitSize[] = ies.toString()
+                                String splitSize[] = imageSize.toString()
                                         .split(" ");
                                 Log.d("IM", "s is: " + splitSize[0]);
-                                currentFotoIndex = velocity1;
+                                currentFotoIndex = photoPosition;
                                 publishProgress(splitSize[0]);
                                 return splitSize[0];
                             }
-                            velocity1++;
+                            photoPosition++;
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -2717,11 +2717,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        protected void onProgressUpdate(String... str) {
-            super.onProgressUpdate(str);
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
             // Runs on the UI thread, so the label can be set directly.
-            if (str != null) {
-                setImageQualityUI(str[0]);
+            if (values != null) {
+                setImageQualityUI(values[0]);
             }
         }
 
