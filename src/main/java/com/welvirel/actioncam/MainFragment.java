@@ -577,7 +577,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 if (data.hasExtra("curMode")
                         && (state == State.TimeLapseVideoPreview || state == State.TimeLapseStillPreview)) {
                     int timeLapsePreviewMode = data.getIntExtra("curMode", 0);
-                    if (timeLapsePreviewMode == 7) {
+                    if (timeLapsePreviewMode == PreviewPresenter.APP_STATE_TIMELAPSE_VIDEO_PREVIEW) {
                         // Time lapse is allowed when more than two type-0 resolutions exist or the
                         // customer ID is anything but 511.
                         if (getResolutionCount() > 2
@@ -592,7 +592,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                             this.state = State.VideoPreview;
                             return;
                         }
-                    } else if (timeLapsePreviewMode == 8) {
+                    } else if (timeLapsePreviewMode == PreviewPresenter.APP_STATE_TIMELAPSE_STILL_PREVIEW) {
                         if (getResolutionCount() > 2
                                 || checkCustomerID() != 511) {
                             isTimeLapseStill = true;
@@ -617,8 +617,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                         this.presenter.getCurrentCamera().timeLapsePreviewMode = 1;
                         noVideoPreview.setVisibility(View.GONE);
                     }
-                    // 4099: time-lapse preview mode
-                    this.presenter.changePreviewMode(4099);
+                    this.presenter.changePreviewMode(PreviewPresenter.PREVIEW_MODE_TIMELAPSE);
                     // The labels refresh 2000 ms after changePreviewMode has been issued.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -633,9 +632,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                     // A curMode other than 7 or 8 keeps isTimeLapseStill as it was, and that value
                     // is still stored.
                     int timeLapsePreviewMode = data.getIntExtra("curMode", 0);
-                    if (timeLapsePreviewMode == 7) {
+                    if (timeLapsePreviewMode == PreviewPresenter.APP_STATE_TIMELAPSE_VIDEO_PREVIEW) {
                         isTimeLapseStill = false;
-                    } else if (timeLapsePreviewMode == 8) {
+                    } else if (timeLapsePreviewMode == PreviewPresenter.APP_STATE_TIMELAPSE_STILL_PREVIEW) {
                         isTimeLapseStill = true;
                     }
                     SharedPreferences.Editor editor = sPref.edit();
@@ -865,8 +864,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             return;
         }
         cameraModeToggleButton.setEnabled(false);
-        // 3 is the sdkAppState of VideoPreview.
-        this.presenter.changeCameraMode(3,
+        this.presenter.changeCameraMode(PreviewPresenter.APP_STATE_VIDEO_PREVIEW,
                 ICatchPreviewMode.ICH_VIDEO_PREVIEW_MODE);
         setState(State.VideoCapture);
         enableRec = true;
@@ -1434,9 +1432,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 									public void onClick(DialogInterface dialog,
                                                 int which) {
                                 if (videoModeArray[which].contains("Regular")) {
-                                    // 4098: video preview mode
                                     MainFragment.this.presenter
-                                            .changePreviewMode(4098);
+                                            .changePreviewMode(PreviewPresenter.PREVIEW_MODE_VIDEO);
                                     if (MainFragment.this.cameraProperties
                                             .hasFuction(54805)) {
                                         if (MainFragment.this.cameraProperties
@@ -1530,7 +1527,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                                 .getCurrentCamera().timeLapsePreviewMode = 1;
                                     }
                                     MainFragment.this.presenter
-                                            .changePreviewMode(4099);
+                                            .changePreviewMode(PreviewPresenter.PREVIEW_MODE_TIMELAPSE);
                                 } else if (videoModeArray[which]
                                         .contains("Slow")) {// set Slow motion
                                     currentVideoMode = CurrentVideoMode.SLOWMOTION;
