@@ -576,8 +576,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 // in any other state only the preference is stored.
                 if (data.hasExtra("curMode")
                         && (state == State.TimeLapseVideoPreview || state == State.TimeLapseStillPreview)) {
-                    int timeLapsePreviewMode = data.getIntExtra("curMode", 0);
-                    if (timeLapsePreviewMode == PreviewPresenter.APP_STATE_TIMELAPSE_VIDEO_PREVIEW) {
+                    int curMode = data.getIntExtra("curMode", 0);
+                    if (curMode == PreviewPresenter.APP_STATE_TIMELAPSE_VIDEO_PREVIEW) {
                         // Time lapse is allowed when more than two type-0 resolutions exist or the
                         // customer ID is anything but 511.
                         if (getResolutionCount() > 2
@@ -592,7 +592,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                             this.state = State.VideoPreview;
                             return;
                         }
-                    } else if (timeLapsePreviewMode == PreviewPresenter.APP_STATE_TIMELAPSE_STILL_PREVIEW) {
+                    } else if (curMode == PreviewPresenter.APP_STATE_TIMELAPSE_STILL_PREVIEW) {
                         if (getResolutionCount() > 2
                                 || checkCustomerID() != 511) {
                             isTimeLapseStill = true;
@@ -631,10 +631,10 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 } else if (data.hasExtra("curMode")) {
                     // A curMode other than 7 or 8 keeps isTimeLapseStill as it was, and that value
                     // is still stored.
-                    int timeLapsePreviewMode = data.getIntExtra("curMode", 0);
-                    if (timeLapsePreviewMode == PreviewPresenter.APP_STATE_TIMELAPSE_VIDEO_PREVIEW) {
+                    int curMode = data.getIntExtra("curMode", 0);
+                    if (curMode == PreviewPresenter.APP_STATE_TIMELAPSE_VIDEO_PREVIEW) {
                         isTimeLapseStill = false;
-                    } else if (timeLapsePreviewMode == PreviewPresenter.APP_STATE_TIMELAPSE_STILL_PREVIEW) {
+                    } else if (curMode == PreviewPresenter.APP_STATE_TIMELAPSE_STILL_PREVIEW) {
                         isTimeLapseStill = true;
                     }
                     SharedPreferences.Editor editor = sPref.edit();
