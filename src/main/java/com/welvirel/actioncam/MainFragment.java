@@ -48,6 +48,7 @@ import com.lannotix.sbcapp.SdkApi.CameraFixedInfo;
 import com.lannotix.sbcapp.SdkApi.CameraProperties;
 import com.lannotix.sbcapp.View.Interface.PreviewView;
 import com.lannotix.wificam.app.common.WriteLogToDevice;
+import com.lannotix.wificam.customer.PropertyClient;
 import com.lannotix.wificam.customer.exception.IchCameraModeException;
 import com.lannotix.wificam.customer.exception.IchDevicePropException;
 import com.lannotix.wificam.customer.exception.IchInvalidSessionException;
@@ -479,8 +480,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         // The toggle reflects the in-memory isPhotoMode, which onCreate sets to false.
         cameraModeToggleButton.setChecked(isPhotoMode);
         invalidateButtons();
-        // 54804: upside-down (car mode) capability
-        if (CameraProperties.getInstance().hasFuction(54804)) {
+        if (CameraProperties.getInstance().hasFuction(PropertyClient.UPSIDE_DOWN)) {
             this.carMode.setVisibility(View.VISIBLE);
         } else {
             this.carMode.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Photo mode shows burst and self-timer and hides video type. Video mode hides both and shows
-     * video type only when the camera reports function 54805 or 55078.
+     * video type only when the camera has the slow-motion or video-type property.
      */
     private void invalidateButtons() {
         if (isPhotoMode) {
@@ -499,8 +499,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         } else {
             burst_shoot.setVisibility(View.GONE);
             self_timer.setVisibility(View.GONE);
-            if (CameraProperties.getInstance().hasFuction(54805)
-                    || CameraProperties.getInstance().hasFuction(55078)) {
+            if (CameraProperties.getInstance().hasFuction(PropertyClient.SLOW_MOTION)
+                    || CameraProperties.getInstance().hasFuction(PropertyClient.VIDEO_TYPE)) {
                 video_type.setVisibility(View.VISIBLE);
             } else {
                 video_type.setVisibility(View.GONE);
@@ -1435,11 +1435,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                     MainFragment.this.presenter
                                             .changePreviewMode(PreviewPresenter.PREVIEW_MODE_VIDEO);
                                     if (MainFragment.this.cameraProperties
-                                            .hasFuction(54805)) {
+                                            .hasFuction(PropertyClient.SLOW_MOTION)) {
                                         if (MainFragment.this.cameraProperties
                                                 .getCurrentSlowMotion() == SlowMotion.SLOW_MOTION_ON) {
                                             MainFragment.this.cameraProperties
-                                                    .setSlowMotion(0);
+                                                    .setSlowMotion(SlowMotion.SLOW_MOTION_OFF);
                                         }
                                     }
                                     if (MainFragment.this.cameraNum == 1
@@ -1476,11 +1476,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                     if (getResolutionCount() > 2
                                             || checkCustomerID() != 511) {
                                         if (MainFragment.this.cameraProperties
-                                                .hasFuction(54805)) {
+                                                .hasFuction(PropertyClient.SLOW_MOTION)) {
                                             if (MainFragment.this.cameraProperties
                                                     .getCurrentSlowMotion() == SlowMotion.SLOW_MOTION_ON) {
                                                 MainFragment.this.cameraProperties
-                                                        .setSlowMotion(0);
+                                                        .setSlowMotion(SlowMotion.SLOW_MOTION_OFF);
                                             }
                                         }
 
@@ -1534,11 +1534,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                     MainFragment.this
                                             .setState(State.SloMotionPreview);
                                     if (MainFragment.this.cameraProperties
-                                            .hasFuction(54805)) {
+                                            .hasFuction(PropertyClient.SLOW_MOTION)) {
                                         if (MainFragment.this.cameraProperties
                                                 .getCurrentSlowMotion() == SlowMotion.SLOW_MOTION_OFF) {
                                             MainFragment.this.cameraProperties
-                                                    .setSlowMotion(1);
+                                                    .setSlowMotion(SlowMotion.SLOW_MOTION_ON);
                                         }
                                         if (getScreenOrientation(MainFragment.this
                                                 .getActivity()) == 1) {
@@ -1908,9 +1908,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     public static int checkCustomerID() {
 
         try {
-            // 54803: customer id property
             return GlobalInfo.getInstance().getCurrentCamera()
-                    .getCameraPropertyClint().getCurrentPropertyValue(54803);
+                    .getCameraPropertyClint().getCurrentPropertyValue(PropertyClient.CUSTOMER_ID);
         } catch (IchInvalidSessionException e) {
             e.printStackTrace();
         } catch (IchSocketException e) {
@@ -2180,7 +2179,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                         break;
                 }
                 if (cameraProperties
-                        .hasFuction(54804)) {
+                        .hasFuction(PropertyClient.UPSIDE_DOWN)) {
                     setCarModeUI((cameraProperties.getCurrentUpsideDown() == 1) ? true : false);
                 }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.lannotix.sbcapp.BaseItems.SlowMotion;
 import com.lannotix.sbcapp.GlobalApp.GlobalInfo;
 import com.lannotix.sbcapp.MyCamera.MyCamera;
 import com.lannotix.sbcapp.SdkApi.CameraAction;
@@ -231,8 +232,8 @@ public class PreviewPresenter implements CameraEventListener {
      * video, slow motion off.
      */
     public void changeCameraModeKeepStream(int videoSubMode, ICatchPreviewMode mode) {
-        if (mode == ICatchPreviewMode.ICH_VIDEO_PREVIEW_MODE && cameraProperties.getCurrentSlowMotion() == 1) {
-            cameraProperties.setSlowMotion(0);
+        if (mode == ICatchPreviewMode.ICH_VIDEO_PREVIEW_MODE && cameraProperties.getCurrentSlowMotion() == SlowMotion.SLOW_MOTION_ON) {
+            cameraProperties.setSlowMotion(SlowMotion.SLOW_MOTION_OFF);
         }
         setCameraMode(mode == ICatchPreviewMode.ICH_STILL_PREVIEW_MODE ? APP_STATE_STILL_PREVIEW : APP_STATE_VIDEO_PREVIEW, mode);
     }
@@ -264,7 +265,7 @@ public class PreviewPresenter implements CameraEventListener {
             }
         } else if (curMode == APP_STATE_STILL_PREVIEW) {
             cameraAction.capturePhoto();
-        } else if (cameraProperties.getCurrentSlowMotion() == 1) {
+        } else if (cameraProperties.getCurrentSlowMotion() == SlowMotion.SLOW_MOTION_ON) {
             changePreviewMode(PREVIEW_MODE_VIDEO);
         } else if (curMode == APP_STATE_TIMELAPSE_VIDEO_PREVIEW) {
             cameraAction.startTimeLapse();
