@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -1452,7 +1453,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                     MainFragment.this
                                             .setState(State.VideoPreview);
                                     if (getScreenOrientation(MainFragment.this
-                                            .getActivity()) == 1) {
+                                            .getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
                                         videoStatusTv
                                                 .setText(MainFragment.this
                                                         .getResources()
@@ -1489,7 +1490,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                                 .setState(!isTimeLapseStill ? State.TimeLapseVideoPreview
                                                         : State.TimeLapseStillPreview);
                                         if (getScreenOrientation(MainFragment.this
-                                                .getActivity()) == 1) {
+                                                .getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
                                             videoStatusTv.setText(MainFragment.this
                                                     .getResources()
                                                     .getString(R.string.TIM_L));
@@ -1541,7 +1542,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                                     .setSlowMotion(SlowMotion.SLOW_MOTION_ON);
                                         }
                                         if (getScreenOrientation(MainFragment.this
-                                                .getActivity()) == 1) {
+                                                .getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
                                             videoStatusTv
                                                     .setText(MainFragment.this
                                                             .getResources()
@@ -1974,7 +1975,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Compares display width and height. Callers test for 1, which is ORIENTATION_PORTRAIT, to
+     * Compares display width and height. Callers test for ORIENTATION_PORTRAIT to
      * pick the longer mode labels.
      */
     public int getScreenOrientation(Activity activity) {
@@ -2111,7 +2112,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                     Log.d(TAG, "onPostExecute slomotion videoModeValue: "
                             + MainFragment.this.videoModeValue);
                     setVideoTypeUI(getVideoModeByState(state));
-                    if (getScreenOrientation(context) == 1) {
+                    if (getScreenOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
                         videoStatusTv.setText(context.getResources()
                                 .getString(R.string.SLOW_MO));
                     } else {
@@ -2126,7 +2127,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                     Log.d(TAG, "onPostExecute TimeLapseStillPreview videoModeValue: "
                             + MainFragment.this.videoModeValue);
                     setVideoTypeUI(getVideoModeByState(state));
-                    if (getScreenOrientation(context) == 1) {
+                    if (getScreenOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
                         videoStatusTv.setText(context.getResources()
                                 .getString(R.string.TIM_L));
                     } else {
@@ -2146,7 +2147,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                         Log.d(TAG, "onPostExecute VideoPreview videoModeValue: "
                                 + videoModeValue);
                         setVideoTypeUI(getVideoModeByState(state));
-                        if (getScreenOrientation(context) == 1) {
+                        if (getScreenOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
                             videoStatusTv.setText(context.getResources()
                                     .getString(R.string.REG_VID));
                         } else {
@@ -2539,13 +2540,12 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     private void lockScreenOrientation() {
-        // 14 is SCREEN_ORIENTATION_LOCKED.
-        getActivity().setRequestedOrientation(14);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 
     private void unlockScreenOrientation() {
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED, handing orientation back to the system.
-        getActivity().setRequestedOrientation(-1);
+        // Hands orientation back to the system.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     /**
