@@ -1716,8 +1716,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
      * are not wrapped, so 360000 gives "100:00:00".
      */
     public static String secondsToHours(int secs) {
-        Integer hours = (int) secs / 3600;
-        Integer remainder = (int) secs % 3600;
+        Integer hours = secs / 3600;
+        Integer remainder = secs % 3600;
         Integer minutes = remainder / 60;
         Integer seconds = remainder % 60;
 
@@ -2164,8 +2164,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 // A burst number of 0 leaves the burst icon unchanged.
                 if (currentBurstNumber != 0) {
                     Log.d(TAG, "onPostExecute: Burst = " + currentBurstNumber);
-                    UIValue<Integer> uiValue = findContShootByBurst(currentBurstNumber);
-                    setBurstShootUI(uiValue);
+                    setBurstShootUI(findContShootByBurst(currentBurstNumber));
                 }
                 // Delays other than 0, 2000 and 10000 ms leave the self-timer icon unchanged.
                 switch (cameraProperties.getCurrentCaptureDelay()) {
@@ -2181,7 +2180,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 }
                 if (cameraProperties
                         .hasFuction(PropertyClient.UPSIDE_DOWN)) {
-                    setCarModeUI((cameraProperties.getCurrentUpsideDown() == 1) ? true : false);
+                    setCarModeUI(cameraProperties.getCurrentUpsideDown() == 1);
                 }
 
                 if (batteryUpdateHandler == null) {
@@ -2650,8 +2649,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                 // and its position becomes currentVideoIndex.
                                 setItem = true;
                                 currentVideoIndex = videoPosition;
-                                String val = splitSize[0];
-                                publishProgress(val);
+                                publishProgress(splitSize[0]);
                                 return splitSize[0];
                             }
                             videoPosition++;
